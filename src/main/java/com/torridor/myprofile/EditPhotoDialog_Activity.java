@@ -162,6 +162,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
         TextView name_txt = findViewById(R.id.name_txt);
         // The name in bold, followed by the employee id in brackets.
         name_txt.setText(Html.fromHtml("<b>" + WebServices.mLoginUtility.getFirstname() + "</b>  (" + WebServices.mLoginUtility.getEmployee_id() + ")"));
+        profile_name.setText(WebServices.mLoginUtility.getFirstname());
        // Without a phone number, only the circle is shown. Otherwise branch, circle and number are
        // shown.
        if (TextUtils.isEmpty(WebServices.mLoginUtility.getPhone())) {
@@ -1343,7 +1344,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                 // deletes by this name.
                 FILENAME = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
                 try {
-                    file = getFileUri(APIUtility.getFileFromURL(EditPhotoDialog_Activity.this, FILENAME));
+                    file = getFileUri(getFileFromURL(EditPhotoDialog_Activity.this, FILENAME));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1400,7 +1401,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                     Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                     FILENAME = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
                     try {
-                        file = getFileUri(APIUtility.getFileFromURL(EditPhotoDialog_Activity.this, FILENAME));
+                        file = getFileUri(getFileFromURL(EditPhotoDialog_Activity.this, FILENAME));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

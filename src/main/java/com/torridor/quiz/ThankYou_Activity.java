@@ -271,7 +271,14 @@ public class ThankYou_Activity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRatingBack() {
-        // Continues material navigation in the direction recorded by the last button tap.
-        FlowingCourseUtils.callFlowingCourseMaterial(this, meterialUtilityArrayList, position, isNextButtonClicked);
+        // Takes the material the dialog stored the rating on, then continues in the direction
+        // recorded by the last button tap: the next module when the tap was next-module (the last
+        // material has no next one), else the previous or next material.
+        meterialUtility = FlowingCourseUtils.getMaterialByMaterialId(meterialUtility.getMaterial_id());
+        if (isNextButtonClicked && position == meterialUtilityArrayList.size() - 1) {
+            FlowingCourseUtils.callFlowingCourseModule(this, meterialUtility, true);
+        } else {
+            FlowingCourseUtils.callFlowingCourseMaterial(this, meterialUtilityArrayList, position, isNextButtonClicked);
+        }
     }
 }

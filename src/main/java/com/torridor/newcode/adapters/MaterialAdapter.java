@@ -348,6 +348,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                     holder.tvProgress.setTextColor(ContextCompat.getColor(mContext, R.color.black));
 
                 }
+                setProgressBarComplition(holder.pBMaterial, holder.pBMaterial.getProgress());
                 break;
         }
     }

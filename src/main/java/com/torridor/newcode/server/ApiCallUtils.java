@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -233,6 +234,15 @@ public class ApiCallUtils {
         File dbfile = new File(mContext.getExternalFilesDir(null)
                 + "/.IPPBDB/" + WebServices.mLoginUtility.getUser_id() + "/"
                 + meterialUtility.getTitle());
+        // A certificate stored on the device opens in a viewer; otherwise its details are shown.
+        if (dbfile.exists()) {
+            Intent intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    .setDataAndType(FileProvider.getUriForFile(mContext, "com.torridor.ippb.provider", dbfile), "application/pdf");
+            mContext.startActivity(Intent.createChooser(intent, meterialUtility.getTitle()));
+        } else {
+            DialogUtils.showDialog(mContext, "Certificate\n\nThis certifies that " + WebServices.mLoginUtility.getFirstname()
+                    + " has completed \"" + meterialUtility.getTitle() + "\" with a score of " + meterialUtility.getMax_result() + "%.");
+        }
     }
 
     public static void quizEvaluateApiCall(final Context mContext

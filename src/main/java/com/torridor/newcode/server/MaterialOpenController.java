@@ -1084,12 +1084,15 @@ public class MaterialOpenController {
 		materialUtility.setMaterialStartTime(sdfStart.format(calendarStartTime.getTime()));
 		if (materialUtility.getMaterial_type().equalsIgnoreCase("VIDEO")) {
 				// Offline-available videos are looked up under "/ippb/", first with ".mp4" and
-				// then the bare id. Other videos use the per-user ".IPPBDB" folder in the same
-				// order.
+				// then the bare id, then where downloadMedia stores them. Other videos use the
+				// per-user ".IPPBDB" folder in the same order.
 				if (materialUtility.getIs_offline_available().equalsIgnoreCase("YES")) {
 					file = new File(mContext.getExternalFilesDir(null)+ "/ippb/"+ materialUtility.getMaterial_id() + ".mp4");
 					if (!file.exists()) {
 						file = new File(mContext.getExternalFilesDir(null)+ "/ippb/"+ materialUtility.getMaterial_id());
+					}
+					if (!file.exists()) {
+						file = new File(mContext.getExternalFilesDir(null)+ "/.IPPBDB/"+ WebServices.mLoginUtility.getUser_id() + "/"+ materialUtility.getMaterial_id());
 					}
 				} else {
 					file = new File(mContext.getExternalFilesDir(null)+ "/.IPPBDB/"+ WebServices.mLoginUtility.getUser_id() + "/"+ materialUtility.getMaterial_id() + ".mp4");
@@ -1411,8 +1414,8 @@ public class MaterialOpenController {
 					int lenghtOfFile = conection.getContentLength();
 					System.out.println("=====file length===" + lenghtOfFile / 1048576);
 					InputStream input = new BufferedInputStream(url2.openStream(),8192);
-					// The file is stored under the bare material id. For non-video media this is
-					// the same path openMedia checks before opening offline.
+					// The file is stored under the bare material id, a path openMedia checks before
+					// opening offline.
 					file = getFileFromURL(mContext, meterialUtility.getMaterial_id());
 					OutputStream output = new FileOutputStream(file);
 					byte data[] = new byte[1024];

@@ -49,6 +49,8 @@ public class DragDropQuizFragment extends QuizBaseFragment
         // The placeholder's tag carries the correct option, and a drop is accepted only while that
         // tag is non-empty.
         txtPlaceHolder.setTag(dataUtil.getCorrect_option());
+        setOptionsList(questionSetModelArrayList);
+        adapter = new DragDropQuizAdapter(questionSetModelArrayList, this, getLayoutInflater());
         recyclerView.setAdapter(adapter);
         txtPlaceHolder.setOnDragListener(this);
     }
@@ -103,6 +105,7 @@ public class DragDropQuizFragment extends QuizBaseFragment
                 int viewType = adapter.getItemViewType(itemPosition);
                 if (!TextUtils.isEmpty(tag)) {
                      ((TextView) v).clearComposingText();
+                    ((TextView) v).setText(droppedText);
 
                     // The answer is the dragged item's 1-based position, so item 0 is stored as
                     // "1".

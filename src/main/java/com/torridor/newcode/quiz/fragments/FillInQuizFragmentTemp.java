@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.RelativeSizeSpan;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.BindView;
 
@@ -28,6 +29,8 @@ public class FillInQuizFragmentTemp extends QuizBaseFragment
 
     @BindView(R.id.imageQuiz)
     ImageView imgQuiz;
+    @BindView(R.id.textQuestion)
+    TextView txtQuestion;
 
     public FillInQuizFragmentTemp() {
     }
@@ -52,6 +55,8 @@ public class FillInQuizFragmentTemp extends QuizBaseFragment
     @Override
     public void init() {
         text = dataUtil.getQuestion_description();
+        setOptionsList(questionSetModelArrayList);
+        adapter = new FillInPagerAdapter(questionSetModelArrayList, this, getLayoutInflater());
         recyclerView.setAdapter(adapter);
         imgQuiz.setImageResource(R.drawable.user_exp);
         setIndices(text);
@@ -68,6 +73,7 @@ public class FillInQuizFragmentTemp extends QuizBaseFragment
         Spannable span = Spannable.Factory.getInstance().newSpannable(text);
         ImageSpan imageSpan = new ImageSpan(getContext(), R.drawable.blank_selected);
         span.setSpan(imageSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        txtQuestion.setText(span);
     }
 
     @Override
@@ -93,6 +99,7 @@ public class FillInQuizFragmentTemp extends QuizBaseFragment
         sp.setSpan(sizeSpan, startIndex, startIndex + option.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#69F0AE"));
         sp.setSpan(colorSpan, startIndex, startIndex + option.length(), 0);
+        txtQuestion.setText(sp);
         filled = true;
         mListener.onOptionSelected();
     }

@@ -32,6 +32,8 @@ public class MultipleCorrectFragment extends QuizBaseFragment implements
 
     @Override
     public void init() {
+        setOptionsList(questionSetModelArrayList);
+        adapter = new MultipleCorrectAdapter(questionSetModelArrayList, this, getLayoutInflater());
         recyclerView.setAdapter(adapter);
     }
 

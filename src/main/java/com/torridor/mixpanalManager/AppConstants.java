@@ -1,0 +1,7 @@
+package com.torridor.mixpanalManager;
+
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+
+public class AppConstants {
+    public static MixpanelAPI mixpanelAPI;
+}

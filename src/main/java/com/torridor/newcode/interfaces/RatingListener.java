@@ -1,0 +1,5 @@
+package com.torridor.newcode.interfaces;
+
+public interface RatingListener {
+    void onRatingBack();
+}

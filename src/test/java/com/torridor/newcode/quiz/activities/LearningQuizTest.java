@@ -1,0 +1,198 @@
+package com.torridor.newcode.quiz.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torridor.Backend;
+import com.torridor.R;
+import com.torridor.WebServices.WebServices;
+import com.torridor.database.DataBase;
+import com.torridor.newcode.quiz.activities.base.LearningBaseActivity;
+import com.torridor.newcode.quiz.fragments.PromptBottomSheet;
+import com.torridor.newcode.quiz.fragments.base.QuizBaseFragment;
+import com.torridor.newcode.utils.APIUtility;
+import com.torridor.quiz.AboutQuiz_Activity;
+import com.torridor.quiz.ThankYou_Activity;
+import com.torridor.utility.FlowingCourseUtils;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LearningQuizTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        // Ravi: submissions change the user's material status, which other tests read for Asha.
+        Backend.login("ravi@example.com", "ravi123");
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String reply(String url, String materialId) {
+        ArrayList<NameValuePair> p = new ArrayList<>();
+        p.add(new BasicNameValuePair("user_id", "102"));
+        p.add(new BasicNameValuePair("session_token", APIUtility.SESSION));
+        p.add(new BasicNameValuePair("material_id", materialId));
+        return new WebServices().getLogin(p, url);
+    }
+
+    private static JSONArray data(String url, String materialId) {
+        return new WebServices().isResultData(reply(url, materialId));
+    }
+
+    private static Intent intent(Class<?> type, String materialId) {
+        return new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("meterial_utility", FlowingCourseUtils.getMaterialByMaterialId(materialId));
+    }
+
+    private static <T extends Activity> T open(Class<T> type, String materialId) {
+        new WebServices().parseQuiz(reply(APIUtility.QUIZ_DETAILS, materialId));
+        T activity = Robolectric.buildActivity(type, intent(type, materialId)).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    private static View row(LearningBaseActivity a, int option) {
+        int page = ((ViewPager) a.findViewById(R.id.viewpagerFill)).getCurrentItem();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuizBaseFragment && f.getView() != null && f.getArguments().getInt("pos") == page) {
+                return ((QuizBaseFragment) f).recyclerView.findViewHolderForAdapterPosition(option).itemView;
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    /** Chooses option (0 = A), presses Check and returns the sheet shown. */
+    private static PromptBottomSheet answer(LearningBaseActivity a, int option) {
+        row(a, option).findViewById(R.id.option_ll).performClick();
+        a.findViewById(R.id.btnCheck).performClick();
+        idle();
+        return (PromptBottomSheet) a.getSupportFragmentManager().findFragmentByTag("ex");
+    }
+
+    private static void next(PromptBottomSheet sheet) {
+        sheet.getView().findViewById(R.id.btnPrompt).performClick();
+        idle();
+    }
+
+    private static int right(int question) {
+        return Integer.parseInt(WebServices.questionUtility.getData_utils().get(question).getCorrect_option()) - 1;
+    }
+
+    private static void waitFor(String url, String materialId, int count) throws Exception {
+        Backend.idleUntil(() -> data(url, materialId).length() == count);
+    }
+
+    @Test
+    public void asksWrongOnesAgainThenSubmitsAndThanks() throws Exception {
+        int before = data(APIUtility.GETSPECIFICQUIZHISTORY2, "q1").length();
+        // Opening the material stores its quiz; AboutQuiz_Activity's Start loads it.
+        DataBase.getInstance(RuntimeEnvironment.getApplication()).addQuizData("102", "q1", reply(APIUtility.QUIZ_DETAILS, "q1"));
+        AboutQuiz_Activity about = Robolectric.buildActivity(AboutQuiz_Activity.class, intent(AboutQuiz_Activity.class, "q1")).setup().get();
+        assertEquals("Three questions on savings accounts.", text(about.getWindow().getDecorView(), R.id.desc_ques_txt));
+        about.findViewById(R.id.start_ques_ll).performClick();
+        assertTrue(about.isFinishing());
+        Intent quiz = shadowOf(about).getNextStartedActivity();
+        assertEquals(3, WebServices.questionUtility.getData_utils().size());
+        LearningQuizActivity a = Robolectric.buildActivity(LearningQuizActivity.class, quiz).setup().visible().get();
+        idle();
+        assertEquals("Q. Minimum age to open a savings account alone?", text(row(a, 0), R.id.tv_qes));
+        assertEquals("D. ", text(row(a, 3), R.id.textOptionNumber));
+        a.findViewById(R.id.btnCheck).performClick();
+        idle();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("ex"));
+        Backend.snapshot(a.getWindow().getDecorView(), "quiz_learning");
+
+        PromptBottomSheet sheet = answer(a, 0);
+        assertTrue(text(sheet.getView(), R.id.tv_right_ans).endsWith("\n\n10"));
+        Backend.snapshot(sheet.getDialog().getWindow().getDecorView(), "quiz_sheet_red");
+        next(sheet);
+        sheet = answer(a, 3);
+        assertEquals(View.GONE, sheet.getView().findViewById(R.id.rl_right).getVisibility());
+        Backend.snapshot(sheet.getDialog().getWindow().getDecorView(), "quiz_sheet_green");
+        next(sheet);
+        next(answer(a, 0));
+        // Round two: only the wrongly answered question.
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpagerFill)).getAdapter().getCount());
+        assertEquals("Q. Minimum age to open a savings account alone?", text(row(a, 0), R.id.tv_qes));
+        next(answer(a, 1));
+
+        Intent thanks = shadowOf(a).getNextStartedActivity();
+        assertEquals(ThankYou_Activity.class.getName(), thanks.getComponent().getClassName());
+        assertEquals(66, thanks.getIntExtra("per", 0));
+        waitFor(APIUtility.GETSPECIFICQUIZHISTORY2, "q1", before + 2);
+        JSONArray history = data(APIUtility.GETSPECIFICQUIZHISTORY2, "q1");
+        assertEquals("66", history.getJSONObject(before).getString("score"));
+        assertEquals("100", history.getJSONObject(before + 1).getString("score"));
+    }
+
+    @Test
+    public void closeAsksSubmitsAndCloses() throws Exception {
+        int before = data(APIUtility.VIDEO_QUIZ_EVALLUATE, "q2").length();
+        LearningQuizActivity a = open(LearningQuizActivity.class, "q2");
+        next(answer(a, right(0)));
+        a.findViewById(R.id.iv_close).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure to quit the Quiz?", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(a.isFinishing());
+        waitFor(APIUtility.VIDEO_QUIZ_EVALLUATE, "q2", before + 1);
+        JSONArray sent = data(APIUtility.VIDEO_QUIZ_EVALLUATE, "q2").getJSONObject(before).getJSONArray("responses");
+        assertEquals(1, sent.length());
+        assertEquals(String.valueOf(right(0) + 1), sent.getJSONObject(0).getString("answer"));
+    }
+
+    @Test
+    public void strictQuizStaysOnWrongAnswerAndEndsWithResult() throws Exception {
+        int before = data(APIUtility.VIDEO_QUIZ_EVALLUATE, "q2").length();
+        LearningQuizActivityNot a = open(LearningQuizActivityNot.class, "q2");
+        TabLayout tabs = a.findViewById(R.id.progressFill);
+        assertEquals(2, tabs.getTabCount());
+        Backend.snapshot(a.getWindow().getDecorView(), "quiz_strict");
+        next(answer(a, (right(0) + 1) % 4));
+        assertEquals(0, tabs.getSelectedTabPosition());
+        next(answer(a, right(0)));
+        assertEquals(1, tabs.getSelectedTabPosition());
+        next(answer(a, right(1)));
+
+        Intent result = shadowOf(a).getNextStartedActivity();
+        assertEquals(2, result.getIntExtra("size", 0));
+        ResultActivity r = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        assertEquals("2 of 2 questions answered correctly", text(r.getWindow().getDecorView(), R.id.screen_body));
+        Backend.snapshot(r.getWindow().getDecorView(), "quiz_result");
+        waitFor(APIUtility.VIDEO_QUIZ_EVALLUATE, "q2", before + 1);
+    }
+}
