@@ -1,7 +1,7 @@
 // A small working replacement of the app's backend, which can't be had here.
 // JDK HttpServer on the loopback address; all state lives in memory, seeded from
 // stubserver/seed.json. Every reply is computed from that state and what was sent.
-// The wire format is /work/coord/WIRE.md. Run: java stubserver.StubServer [port]
+// It answers in the JSON form WebServices reads. Run: java stubserver.StubServer [port]
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -11,6 +11,7 @@ import com.torridor.Backend;
 import com.torridor.R;
 import com.torridor.WebServices.WebServices;
 import com.torridor.newcode.activities.HomeActivity;
+import com.torridor.newcode.activities.ModuleActivity;
 import com.torridor.newcode.interfaces.SpecificResponseListener;
 import com.torridor.newcode.server.ApiCallUtils;
 import com.torridor.newcode.utils.APIUtility;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +70,16 @@ public class StartTest {
         TextView firstTitle = list.getChildAt(0).findViewById(R.id.tv_name);
         assertEquals("Accounts Quiz", firstTitle.getText().toString());
         Backend.snapshot(home.getWindow().getDecorView(), "home");
+    }
+
+    @Test
+    public void moduleScreenListsThatModule() {
+        Backend.login("asha@example.com", "asha123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleActivity.class)
+                .putExtra("course", FlowingCourseUtils.getCourseByCourseId("1")).putExtra("mod_id", "12").putExtra("is_link", false);
+        ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        assertEquals("Payments", ((TextView) module.findViewById(R.id.list_title)).getText().toString());
+        assertEquals(2, ((RecyclerView) module.findViewById(R.id.recycler_materials)).getAdapter().getItemCount());
     }
 
     @Test

@@ -4,12 +4,10 @@ import android.content.Context;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.torridor.R;
-import com.torridor.WebServices.WebServices;
 import com.torridor.mixpanalManager.AppConstants;
 import com.torridor.mixpanalManager.MixPanelManager;
 import com.torridor.newcode.models.OrganizationModel;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -50,7 +48,6 @@ public class APIUtility {
 
     /** Deletes the user's stored copy of a material's file; true when one was deleted. */
     public static boolean isDeletedFileFromURL(Context context, String fileName) throws IOException {
-        File file = new File(context.getExternalFilesDir(null) + "/.IPPBDB/" + WebServices.mLoginUtility.getUser_id() + "/" + fileName);
-        return file.delete();
+        return Utils.getStoredFile(context, fileName).delete();
     }
 }

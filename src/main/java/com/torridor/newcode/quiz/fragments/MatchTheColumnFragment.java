@@ -101,6 +101,7 @@ public class MatchTheColumnFragment extends QuizBaseFragment implements MatchQue
             if (selected.equalsIgnoreCase(ans)) {
                 Toast.makeText(getContext(), "Right Selected", Toast.LENGTH_SHORT).show();
                 setAdapter(questionList, answerList, position);
+                mListener.onOptionSelected();
             } else {
                 Toast.makeText(getContext(), "Oops!", Toast.LENGTH_SHORT).show();
                 questionList.get(positionSelected).setSelected(-1);

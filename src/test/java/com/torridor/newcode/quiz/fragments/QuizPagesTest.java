@@ -148,6 +148,7 @@ public class QuizPagesTest {
         row(page.recyclerView, 0).performClick();
         row(page.ansRecycler, 0).performClick();
         assertEquals("Right Selected", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.chosen);
         assertEquals("Cat", pairs.getLast().getText());
         assertEquals("Cat", page.answerList.getLast().getText());
         assertEquals("Dog", ((TextView) row(page.recyclerView, 0)).getText().toString());
