@@ -1,14 +1,20 @@
 package com.torridor;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.torridor.WebServices.WebServices;
+import com.torridor.database.DataBase;
+import com.torridor.mixpanalManager.MixPanelManager;
+import com.torridor.newcode.server.MaterialOpenController;
 import com.torridor.newcode.utils.APIUtility;
 import com.torridor.torridor.SplashActivity;
+import com.torridor.utility.FlowingCourseUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -25,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: starts the backend replacement once (fresh seed state for each test) and points
- * the app at it, signs a seeded user in as LoginActivity does, waits for background calls, and
- * saves views as PNGs.
+ * the app at it, signs a seeded user in as LoginActivity does, opens a material as its card does,
+ * waits for background calls, and saves views as PNGs.
  */
 public final class Backend {
     private static StubServer server;
@@ -58,6 +65,15 @@ public final class Backend {
         if (!webServices.isLogined(resp)) {
             throw new AssertionError("login failed: " + resp);
         }
+    }
+
+    /** Opens the material as a tap on its card does; gives the intent of the screen it starts. */
+    public static Intent open(String materialId) throws Exception {
+        AppCompatActivity card = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new MaterialOpenController(card, MixPanelManager.getInstance(), DataBase.getInstance(card))
+                .openMaterial(FlowingCourseUtils.getMaterialByMaterialId(materialId), true, false, true);
+        idleUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
+        return shadowOf(card).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (background calls finish for real). */

@@ -82,7 +82,7 @@ public class MaterialCardsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardsShowNumberTitleStatusAndExpand() throws Exception {
-        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals(15, list.getAdapter().getItemCount());
         assertEquals("1", text(Q1, R.id.matnum_tv));
         assertEquals("Accounts Quiz", text(Q1, R.id.tv_name));
         assertEquals("Not Completed", text(Q1, R.id.tv_progress));

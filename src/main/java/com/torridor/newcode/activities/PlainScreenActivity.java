@@ -31,9 +31,7 @@ public class PlainScreenActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plain_screen);
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        // SingleQuiz_Dialog's caller spells the key with a capital U.
-        MeterialUtility material = (MeterialUtility) (extras.containsKey("meterial_Utility")
-                ? extras.getSerializable("meterial_Utility") : extras.getSerializable("meterial_utility"));
+        MeterialUtility material = (MeterialUtility) extras.getSerializable("meterial_utility");
         ((TextView) findViewById(R.id.screen_title)).setText(material != null ? material.getTitle() : extras.getString("title", getString(R.string.app_name)));
         ((TextView) findViewById(R.id.screen_label)).setText(label);
         StringBuilder text = new StringBuilder();

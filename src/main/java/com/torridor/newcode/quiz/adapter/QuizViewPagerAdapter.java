@@ -5,6 +5,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.torridor.newcode.quiz.fragments.DragDropQuizFragment;
+import com.torridor.newcode.quiz.fragments.FillInQuizFragmentTemp;
+import com.torridor.newcode.quiz.fragments.MultipleCorrectFragment;
 import com.torridor.newcode.quiz.fragments.SingleCorrectFragment;
 import com.torridor.quiz.Data_util;
 
@@ -59,7 +62,13 @@ public class QuizViewPagerAdapter extends FragmentStatePagerAdapter {
                     fragment = SingleCorrectFragment.newInstance(list.get(position), position);
                     break;
                 case 1:
-                    fragment = SingleCorrectFragment.newInstance(list.get(position), position);
+                    fragment = DragDropQuizFragment.newInstance(list.get(position), position);
+                    break;
+                case 2:
+                    fragment = FillInQuizFragmentTemp.newInstance(list.get(position), position);
+                    break;
+                case 3:
+                    fragment = MultipleCorrectFragment.newInstance(list.get(position), position);
                     break;
                 default:
                     fragment = SingleCorrectFragment.newInstance(list.get(position), position);

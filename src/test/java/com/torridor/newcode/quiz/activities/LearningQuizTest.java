@@ -18,6 +18,7 @@ import com.torridor.newcode.quiz.fragments.PromptBottomSheet;
 import com.torridor.newcode.quiz.fragments.base.QuizBaseFragment;
 import com.torridor.newcode.utils.APIUtility;
 import com.torridor.quiz.AboutQuiz_Activity;
+import com.torridor.quiz.SingleQuiz_Dialog;
 import com.torridor.quiz.ThankYou_Activity;
 import com.torridor.utility.FlowingCourseUtils;
 
@@ -176,23 +177,30 @@ public class LearningQuizTest {
     }
 
     @Test
-    public void strictQuizStaysOnWrongAnswerAndEndsWithResult() throws Exception {
-        int before = data(APIUtility.VIDEO_QUIZ_EVALLUATE, "q2").length();
-        LearningQuizActivityNot a = open(LearningQuizActivityNot.class, "q2");
+    public void promoQuizOpensTheStrictQuizWhichStaysOnWrongAnswerAndEndsWithResult() throws Exception {
+        int before = data(APIUtility.VIDEO_QUIZ_EVALLUATE, "pq").length();
+        Intent promo = Backend.open("pq");
+        assertEquals(SingleQuiz_Dialog.class.getName(), promo.getComponent().getClassName());
+        SingleQuiz_Dialog dialog = Robolectric.buildActivity(SingleQuiz_Dialog.class, promo).setup().get();
+        assertTrue(dialog.isFinishing());
+        LearningQuizActivityNot a = Robolectric.buildActivity(LearningQuizActivityNot.class, shadowOf(dialog).getNextStartedActivity())
+                .setup().visible().get();
+        idle();
         TabLayout tabs = a.findViewById(R.id.progressFill);
         assertEquals(2, tabs.getTabCount());
+        assertEquals("Q. ATM stands for?", text(row(a, 0), R.id.tv_qes));
         Backend.snapshot(a.getWindow().getDecorView(), "quiz_strict");
-        next(answer(a, (right(0) + 1) % 4));
+        next(answer(a, 0));
         assertEquals(0, tabs.getSelectedTabPosition());
-        next(answer(a, right(0)));
+        next(answer(a, 1));
         assertEquals(1, tabs.getSelectedTabPosition());
-        next(answer(a, right(1)));
+        next(answer(a, 2));
 
         Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals(2, result.getIntExtra("size", 0));
         ResultActivity r = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals("2 of 2 questions answered correctly", text(r.getWindow().getDecorView(), R.id.screen_body));
         Backend.snapshot(r.getWindow().getDecorView(), "quiz_result");
-        waitFor(APIUtility.VIDEO_QUIZ_EVALLUATE, "q2", before + 1);
+        waitFor(APIUtility.VIDEO_QUIZ_EVALLUATE, "pq", before + 1);
     }
 }
