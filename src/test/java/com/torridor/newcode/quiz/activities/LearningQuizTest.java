@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +14,7 @@ import com.torridor.WebServices.WebServices;
 import com.torridor.database.DataBase;
 import com.torridor.newcode.quiz.activities.base.LearningBaseActivity;
 import com.torridor.newcode.quiz.fragments.PromptBottomSheet;
-import com.torridor.newcode.quiz.fragments.base.QuizBaseFragment;
+import com.torridor.newcode.quiz.fragments.QuizPagesTest;
 import com.torridor.newcode.utils.APIUtility;
 import com.torridor.quiz.AboutQuiz_Activity;
 import com.torridor.quiz.SingleQuiz_Dialog;
@@ -40,6 +39,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.torridor.newcode.quiz.fragments.QuizPagesTest.next;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,26 +86,13 @@ public class LearningQuizTest {
     }
 
     private static View row(LearningBaseActivity a, int option) {
-        int page = ((ViewPager) a.findViewById(R.id.viewpagerFill)).getCurrentItem();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QuizBaseFragment && f.getView() != null && f.getArguments().getInt("pos") == page) {
-                return ((QuizBaseFragment) f).recyclerView.findViewHolderForAdapterPosition(option).itemView;
-            }
-        }
-        throw new AssertionError("no page " + page);
+        return QuizPagesTest.row(QuizPagesTest.page(a, 0).recyclerView, option);
     }
 
     /** Chooses option (0 = A), presses Check and returns the sheet shown. */
     private static PromptBottomSheet answer(LearningBaseActivity a, int option) {
         row(a, option).findViewById(R.id.option_ll).performClick();
-        a.findViewById(R.id.btnCheck).performClick();
-        idle();
-        return (PromptBottomSheet) a.getSupportFragmentManager().findFragmentByTag("ex");
-    }
-
-    private static void next(PromptBottomSheet sheet) {
-        sheet.getView().findViewById(R.id.btnPrompt).performClick();
-        idle();
+        return QuizPagesTest.check(a);
     }
 
     private static int right(int question) {

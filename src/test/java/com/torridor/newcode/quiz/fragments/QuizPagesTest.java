@@ -17,6 +17,7 @@ import com.torridor.Backend;
 import com.torridor.R;
 import com.torridor.WebServices.WebServices;
 import com.torridor.newcode.quiz.activities.LearningQuizActivity;
+import com.torridor.newcode.quiz.activities.base.LearningBaseActivity;
 import com.torridor.newcode.quiz.fragments.base.QuizBaseFragment;
 import com.torridor.newcode.quiz.model.MatchColumnModel;
 import com.torridor.quiz.AboutQuiz_Activity;
@@ -85,7 +86,7 @@ public class QuizPagesTest {
         return host;
     }
 
-    private static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -105,7 +106,7 @@ public class QuizPagesTest {
     }
 
     /** The page the quiz shows; a positive index first swipes there. */
-    private static QuizBaseFragment page(LearningQuizActivity a, int swipeTo) {
+    public static QuizBaseFragment page(LearningBaseActivity a, int swipeTo) {
         ViewPager pager = a.findViewById(R.id.viewpagerFill);
         if (swipeTo > 0) {
             pager.setCurrentItem(swipeTo, false);
@@ -133,7 +134,7 @@ public class QuizPagesTest {
     }
 
     /** Presses Check; gives the sheet shown (green when it hides the right answer). */
-    private static PromptBottomSheet check(LearningQuizActivity a) {
+    public static PromptBottomSheet check(LearningBaseActivity a) {
         a.findViewById(R.id.btnCheck).performClick();
         idle();
         return (PromptBottomSheet) a.getSupportFragmentManager().findFragmentByTag("ex");
@@ -143,7 +144,7 @@ public class QuizPagesTest {
         return sheet.getView().findViewById(R.id.rl_right).getVisibility() == View.GONE;
     }
 
-    private static void next(PromptBottomSheet sheet) {
+    public static void next(PromptBottomSheet sheet) {
         sheet.getView().findViewById(R.id.btnPrompt).performClick();
         idle();
     }
