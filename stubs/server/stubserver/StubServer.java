@@ -510,6 +510,7 @@ public class StubServer {
     private JSONObject updateProfile(String uid, Map<String, String> p) throws JSONException {
         JSONObject u = users.get(uid);
         if (p.containsKey("firstname")) u.put("firstname", p.get("firstname").trim());
+        if (p.containsKey("mobile_no")) u.put("phone", p.get("mobile_no").trim());
         String lang = p.containsKey("second_language") ? p.get("second_language") : p.get("second_language_preference");
         if (lang != null) u.put("second_language", lang);
         String media = p.getOrDefault("media_id", "");

@@ -228,13 +228,14 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
             languages.add("Select Second Language");
         }
         // The organization's languages arrive comma-separated, and blank entries are skipped.
-        // Selected_Lang keeps the index of the stored preference within mlang.
+        // Selected_Lang keeps the index of the stored preference within languages, the spinner's
+        // rows.
         String[] mlang = APIUtility.organizationModel.getLanguagePreference().split(",");
         for (int i = 0; i < mlang.length; i++) {
             if (!mlang[i].equalsIgnoreCase("")) {
                 languages.add(mlang[i]);
                 if (mlang[i].equalsIgnoreCase(APIUtility.SECOND_LANGUAGE_PREFERENCE))
-                    Selected_Lang = i;
+                    Selected_Lang = languages.indexOf(mlang[i]);
             }
         }
 
@@ -456,11 +457,17 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
         dialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progress_bar));
 
         // Bound to the calling thread's looper, the main one here, so handleMessage may touch
-        // views. It shows the new language, recomputes Selected_Lang from the stored preference,
-        // clears isUpdated and closes with RESULT_OK.
+        // views. After a successful update (message 0) it shows the new language, recomputes
+        // Selected_Lang from the stored preference, clears isUpdated and closes with RESULT_OK.
+        // Any other message carries the reply's error, which is shown while the screen stays open.
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.what != 0) {
+                    dialog.dismiss();
+                    Toast.makeText(EditPhotoDialog_Activity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (!TextUtils.isEmpty(SELECTED_LANGUAGE) && !SELECTED_LANGUAGE.equalsIgnoreCase("null")) {
                     sec_lag_txt.setText("Current Second Language: " + SELECTED_LANGUAGE);
                 }
@@ -468,7 +475,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                 for (int i = 0; i < mlang.length; i++) {
                     if (!mlang[i].equalsIgnoreCase("")) {
                         if (mlang[i].equalsIgnoreCase(APIUtility.SECOND_LANGUAGE_PREFERENCE))
-                            Selected_Lang = i;
+                            Selected_Lang = languages.indexOf(mlang[i]);
                     }
                 }
                 isUpdated = false;
@@ -502,7 +509,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                 mList.add(new BasicNameValuePair("session_token", APIUtility.SESSION));
                 mList.add(new BasicNameValuePair("firstname", profile_name.getText().toString()));
                 mList.add(new BasicNameValuePair("organization_id", Constants.ORGANIZATION_ID));
-                mList.add(new BasicNameValuePair("mobile_no", mobile_txt.getText().toString()));
+                mList.add(new BasicNameValuePair("mobile_no", WebServices.mLoginUtility.getPhone()));
 
 
                 // Network calls run on this worker thread. Views are touched only through the
@@ -529,7 +536,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
 
                         // The fresh login response is stored against the saved id and password.
                         // Nothing is stored when the login response is rejected.
-                        if (dataBase.isData(SplashActivity.mPref.getString("id", ""), "Login")) {
+                        if (!dataBase.isData(SplashActivity.mPref.getString("id", ""), "Login")) {
                             dataBase.addLoginData(SplashActivity.mPref.getString("id", ""), SplashActivity.mPref.getString("pass", ""),
                                     login);
                         } else {
@@ -538,9 +545,12 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                         }
                     }
 
+                } else {
+                    handler.sendMessage(handler.obtainMessage(1, webServices.getMessage(update)));
+                    return;
                 }
-                // Sent on every path, so the handler's Toast, setResult(RESULT_OK) and finish run
-                // whether or not the update or re-login succeeded.
+                // Sent after a successful update, so the handler's Toast, setResult(RESULT_OK) and
+                // finish run whether or not the re-login succeeded.
                 handler.sendEmptyMessage(0);
 
             }
@@ -811,6 +821,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                 submitDialog();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
+                Toast.makeText(this, "Please try again", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -833,9 +844,9 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                 cursor.moveToFirst();
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                // The DATA path is kept in ImageDecode, but the cropper works from the content
-                // Uri, not from this path.
-                ImageDecode = cursor.getString(columnIndex);
+                // The DATA path is kept in ImageDecode when the provider has that column, but the
+                // cropper works from the content Uri, not from this path.
+                ImageDecode = columnIndex < 0 ? null : cursor.getString(columnIndex);
                 cursor.close();
                 startCropImageActivity(file);
             }
@@ -887,8 +898,10 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
         // default 0.
         MEDIA_ID = media;
 
-        if (new File(FILENAME).exists())
-            new File(FILENAME).delete();
+        // A camera capture is stored in the user's folder under FILENAME (see getFileFromURL).
+        File captured = new File(getExternalFilesDir(null) + "/.IPPBDB/" + WebServices.mLoginUtility.getUser_id(), FILENAME);
+        if (captured.isFile())
+            captured.delete();
         System.out.println("==================image Uploaded===============" + media);
         if (!APIUtility.SECOND_LANGUAGE_PREFERENCE.equalsIgnoreCase(SELECTED_LANGUAGE)) {
             isUpdated = true;
@@ -924,7 +937,8 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                                     long filelength = mfile.length();
                                     new File_Uploader(EditPhotoDialog_Activity.this, imgPath, APIUtility.UPLOAD_FILE,
                                             FILENAME, filelength, "IMAGE", true, EditPhotoDialog_Activity.this);
-                                    save_profile_txt.setVisibility(View.VISIBLE);
+                                    // Save waits for complete(), which has the uploaded media id.
+                                    save_profile_txt.setVisibility(View.GONE);
                                     ((TextView) findViewById(R.id.txt_view_upload)).setVisibility(View.GONE);
                                 } else {
                                     save_profile_txt.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 SplashActivity.mPref.edit().putString("id", email).putString("pass", password).apply();
                 DataBase dataBase = DataBase.getInstance(LoginActivity.this);
-                if (dataBase.isData(email, "Login")) {
+                if (!dataBase.isData(email, "Login")) {
                     dataBase.addLoginData(email, password, resp);
                 } else {
                     dataBase.updateLoginData(email, password, resp);

@@ -54,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,6 +137,9 @@ public class EditPhotoDialogTest {
         String line = ((TextView) view(R.id.mobile_txt)).getText().toString();
         assertTrue(line, line.startsWith("Pune Main,Maharashtra, (M) ") && line.endsWith("9800000101"));
         assertEquals("Current Second Language: Hindi", ((TextView) view(R.id.sec_lag_txt)).getText().toString());
+        Spinner languages = view(R.id.query_spinner);
+        assertEquals(0, languages.getSelectedItemPosition());
+        assertEquals(View.VISIBLE, languages.getAdapter().getView(0, null, languages).findViewById(R.id.selected_lan_img).getVisibility());
         assertEquals(View.GONE, view(R.id.save_profile_txt).getVisibility());
         Backend.snapshot(activity.getWindow().getDecorView(), "profile");
 
@@ -152,9 +156,16 @@ public class EditPhotoDialogTest {
         shadowOf(activity.getMainLooper()).idle();
         view(R.id.save_profile_txt).performClick();
         assertEquals("Please first verify your photo", ShadowToast.getTextOfLatestToast());
+        APIUtility.SESSION = "stale";
+        ((CheckBox) view(R.id.tv_photo)).setChecked(true);
+        view(R.id.save_profile_txt).performClick();
+        Backend.idleUntil(() -> "INVALID_SESSION".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        APIUtility.SESSION = session;
         tickAndSave();
         assertEquals("Marathi", APIUtility.SECOND_LANGUAGE_PREFERENCE);
         assertEquals("Ravi", WebServices.mLoginUtility.getFirstname());
+        assertEquals("9800000102", WebServices.mLoginUtility.getPhone());
         assertNotEquals(session, APIUtility.SESSION);
     }
 
@@ -192,7 +203,7 @@ public class EditPhotoDialogTest {
 
         APIUtility.SESSION = session;
         choose(R.id.gallery_ll);
-        shadowOf(activity).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(activity).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
         cropAndConfirm();
         Backend.idleUntil(() -> media() != 0);
         assertEquals(View.VISIBLE, view(R.id.save_profile_txt).getVisibility());
@@ -212,7 +223,13 @@ public class EditPhotoDialogTest {
             out.write(java.nio.file.Files.readAllBytes(picture.toPath()));
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        ArrayList<Runnable> upload = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(upload::add);
         cropAndConfirm();
+        shadowOf(activity.getMainLooper()).idle();
+        // Uploading: no save until the media id is in.
+        assertEquals(View.GONE, view(R.id.save_profile_txt).getVisibility());
+        upload.get(0).run();
         Backend.idleUntil(() -> media() != 0);
         choose(R.id.Ll_remove);
         tickAndSave();
@@ -230,7 +247,7 @@ public class EditPhotoDialogTest {
         assertTrue(CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getError() instanceof FileNotFoundException);
     }
 
-    /** The gallery: one picture, its file path in the DATA column. */
+    /** The gallery: one picture; item 1 has its file path in the DATA column, item 2 only its name. */
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
@@ -240,7 +257,8 @@ public class EditPhotoDialogTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String where, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            String column = uri.getLastPathSegment().equals("1") ? MediaStore.Images.Media.DATA : MediaStore.Images.Media.DISPLAY_NAME;
+            MatrixCursor cursor = new MatrixCursor(new String[]{column});
             cursor.addRow(new Object[]{picture.getPath()});
             return cursor;
         }

@@ -2,6 +2,8 @@ package com.torridor.newcode;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,12 +14,23 @@ import com.torridor.R;
 import com.torridor.WebServices.WebServices;
 import com.torridor.database.DataBase;
 import com.torridor.newcode.activities.HomeActivity;
+import com.torridor.newcode.activities.EvaluationActivity;
 import com.torridor.newcode.activities.LeaderboardActivity;
+import com.torridor.newcode.activities.VideoQuizHistory;
+import com.torridor.newcode.adapters.MaterialAdapter;
+import com.torridor.newcode.server.ApiCallUtils;
+import com.torridor.newcode.utils.APIUtility;
 import com.torridor.newcode.utils.Utils;
 import com.torridor.quiz.SpecificHistoryActivity;
+import com.torridor.utility.FlowingCourseUtils;
+import com.torridor.utility.MeterialUtility;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class MaterialCardsTest {
-    static final int Q1 = 0, Q2 = 1, V1 = 2, P1 = 3, Q3 = 5, T1 = 6, MM1 = 11;
+    static final int Q1 = 0, Q2 = 1, V1 = 2, P1 = 3, L1 = 4, Q3 = 5, T1 = 6, MM1 = 11;
     HomeActivity home;
     RecyclerView list;
 
@@ -142,6 +156,20 @@ public class MaterialCardsTest {
     }
 
     @Test
+    public void evaluationByResponseIdFindsItsMaterialOrListsAll() throws Exception {
+        WebServices webServices = new WebServices();
+        ApiCallUtils.quizEvaluateApiCall(home, webServices, "none", "q1");
+        Intent one = started();
+        assertEquals(EvaluationActivity.class.getName(), one.getComponent().getClassName());
+        assertEquals("q1", ((MeterialUtility) one.getSerializableExtra("meterial_utility")).getMaterial_id());
+        webServices.getLogin(Arrays.<NameValuePair>asList(new BasicNameValuePair("user_id", "101"),
+                new BasicNameValuePair("session_token", APIUtility.SESSION), new BasicNameValuePair("material_id", "q1")), APIUtility.SUBMIT_QUIZ);
+        // Two responses, neither with that id: the history lists them.
+        ApiCallUtils.quizEvaluateApiCall(home, webServices, "none", "q1");
+        assertEquals(VideoQuizHistory.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void leaderboardListsBestScores() throws Exception {
         click(Q1, R.id.tv_view_leaderboard);
@@ -162,5 +190,34 @@ public class MaterialCardsTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString().startsWith("content://com.torridor.ippb.provider/"));
+    }
+
+    @Test
+    public void aReusedCardShowsOnlyItsOwnItem() {
+        Backend.login("ravi@example.com", "ravi123");
+        ArrayList<MeterialUtility> items = FlowingCourseUtils.getAllMaterials(true);
+        MaterialAdapter adapter = new MaterialAdapter(items);
+        MaterialAdapter.ViewHolder card = adapter.onCreateViewHolder(list, 0), other = adapter.onCreateViewHolder(list, 0);
+        View view = card.itemView;
+        adapter.onBindViewHolder(card, L1);
+        adapter.onBindViewHolder(card, Q1);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.flow_ll).getVisibility());
+        adapter.onBindViewHolder(other, Q2);
+        assertEquals(ContextCompat.getColor(home, R.color.green_text),
+                ((GradientDrawable) view.findViewById(R.id.matnum_tv).getBackground()).getColor().getDefaultColor());
+        adapter.onBindViewHolder(card, MM1);
+        adapter.onBindViewHolder(card, Q1);
+        assertEquals("Show result", ((TextView) view.findViewById(R.id.tv_show_result)).getText().toString());
+        adapter.onBindViewHolder(card, V1);
+        adapter.onBindViewHolder(card, T1);
+        assertEquals(View.GONE, view.findViewById(R.id.tv_size).getVisibility());
+        items.get(Q2).setOpen(true);
+        adapter.onBindViewHolder(card, Q2);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_more_data).getVisibility());
+        adapter.onBindViewHolder(card, Q1);
+        assertEquals(View.GONE, view.findViewById(R.id.ll_more_data).getVisibility());
+        // Not in the list (no position), as while it is being removed: a tap does nothing.
+        view.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -68,6 +68,11 @@ public class ThankYouActivityTest {
         assertEquals(View.VISIBLE, last.findViewById(R.id.btn_next_course).getVisibility());
         last.findViewById(R.id.btn_next_course).performClick();
         shadowOf(getMainLooper()).idle();
+        // p1 asks for a rating first; once it is given, next-module goes on to the next module.
+        CustomDialog rating = (CustomDialog) last.getSupportFragmentManager().findFragmentByTag("");
+        ((RatingBar) rating.getView().findViewById(R.id.rating_bar)).setRating(5);
+        rating.getView().findViewById(R.id.btn_submit_rating).performClick();
+        Backend.idleUntil(() -> shadowOf(last).peekNextStartedActivity() != null);
         Intent module = shadowOf(last).getNextStartedActivity();
         assertEquals(ModuleActivity.class.getName(), module.getComponent().getClassName());
         assertEquals("12", module.getStringExtra("mod_id"));

@@ -52,9 +52,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
     private boolean allMaterialScreenCheck = false;
     private WebServices webServices;
     /**
-     * Set by favouriteApiCall before each request and read again in its success callback. It lives
-     * on the adapter and is shared by every row, so its value at that point is whatever the latest
-     * call set.
+     * Set by favouriteApiCall before each request. It lives on the adapter and is shared by every
+     * row, so each request keeps its own copy (requestUrl) for its success callback.
      */
     private String apiUrl;
 
@@ -92,7 +91,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
         if (holder != null && position != -1) {
             MeterialUtility materialUtility = meterialUtilityArrayList.get(position);
             int cardNo = 0;
-            // background of the material number badge, tinted for flowing courses
+            // background of the material number badge, tinted for flowing courses; each bind
+            // takes a fresh copy of it, so a tint stays on this row and this item alone
+            holder.tvMatnum.setBackground(ContextCompat.getDrawable(mContext, R.drawable.material_num_bg).mutate());
             GradientDrawable bgShape = (GradientDrawable) holder.tvMatnum.getBackground();
             if (materialUtility != null) {
                 if (meterialUtilityArrayList.size() > position) {
@@ -151,6 +152,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                 if (!TextUtils.isEmpty(materialUtility.getMax_complete_per())) {
                     setProgressData(holder, materialUtility);
                 } else {
+                    holder.ratingBar.setVisibility(View.VISIBLE);
                     holder.pBMaterial.setProgress(0);
                     holder.tvProgress.setText("0%");
                 }
@@ -159,6 +161,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                     // before that. This needs the layout's badge background to be a
                     // GradientDrawable, as cast above.
                     if (materialUtility.getIs_flowing_course()) {
+                        holder.llFlowingCourse.setVisibility(View.VISIBLE);
                         if (materialUtility.getIsComplete()) {
                             bgShape.setColor(ContextCompat.getColor(mContext, R.color.green_text));
                         } else {
@@ -188,6 +191,15 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                     holder.tvCompletedDate.setText("Complete By : " + Utils.getQuizStartDateNewFormat(materialUtility.getCompleted_date()));
                 } else {
                     holder.tvCompletedDate.setVisibility(View.GONE);
+                }
+
+                // The details section and its arrow follow the item's stored expanded state.
+                if (materialUtility.isOpen()) {
+                    holder.llMoreData.setVisibility(View.VISIBLE);
+                    holder.ivArrow.setImageResource(R.drawable.top_arrow);
+                } else {
+                    holder.llMoreData.setVisibility(View.GONE);
+                    holder.ivArrow.setImageResource(R.drawable.bottom_arrow);
                 }
 
                 // The rating is a fixed 4.3. A step of 0.1 lets the bar show the fraction instead
@@ -393,7 +405,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                     holder.tvCertificate.setVisibility(View.GONE);
                 }
                 if (TextUtils.isEmpty(meterialUtility.getFile_size()) || meterialUtility.getFile_size().equals("0")) {
-
+                    holder.tvSize.setVisibility(View.GONE);
                 } else {
                     holder.tvSize.setVisibility(View.VISIBLE);
                     holder.tvSize.setText("Size : " + meterialUtility.getFile_size() + "MB");
@@ -436,6 +448,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                 }
                 if (meterialUtility.getIs_result_published().equalsIgnoreCase("yes") && meterialUtility.getIs_accessed()) {
                     holder.tvShowResult.setVisibility(View.VISIBLE);
+                    holder.tvShowResult.setText("Show result");
                 } else {
                     holder.tvShowResult.setVisibility(View.GONE);
                 }
@@ -482,7 +495,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                     holder.tvCertificate.setVisibility(View.GONE);
                 }
                 if (TextUtils.isEmpty(meterialUtility.getFile_size()) || meterialUtility.getFile_size().equals("0")) {
-
+                    holder.tvSize.setVisibility(View.GONE);
                 } else {
                     holder.tvSize.setVisibility(View.VISIBLE);
                     holder.tvSize.setText("Size : " + meterialUtility.getFile_size() + " MB");
@@ -582,6 +595,10 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
 
         @Override
         public void onClick(View v) {
+            // A row being removed or changed has no position: the click is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             MeterialUtility materialUtility = meterialUtilityArrayList.get(getAdapterPosition());
             switch (v.getId()) {
                 case R.id.iv_down:
@@ -667,12 +684,13 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                     // The icon, the in-memory list and the database row are all updated before
                     // this request. Neither onError nor an invalid response rolls them back. A
                     // successful add stores the favourite again from the response JSON.
+                    final String requestUrl = apiUrl;
                     new GenericApiCall(mContext, apiUrl, nameValuePairs, new BaseApiCall.OnApiCallCompleteListener() {
                         @Override
                         public boolean onSuccess(Object response) {
                             String jsonObjString = (String) response;
                             if (webServices.isValid(jsonObjString)) {
-                                if (apiUrl.equals(APIUtility.ADD_FAVORITES)) {
+                                if (requestUrl.equals(APIUtility.ADD_FAVORITES)) {
                                     Toast.makeText(mContext,"Item has been added to your Favourites List.",Toast.LENGTH_LONG).show();
                                     WebServices.addFavoriteMaterial(jsonObjString);
                                 } else {

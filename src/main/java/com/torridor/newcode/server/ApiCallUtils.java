@@ -289,7 +289,8 @@ public class ApiCallUtils {
                         ArrayList<VideoQuizAllResponseModel> alVideoQuizResponses = webServices.parseVideoQuizAllResponse(obj.toString());
                         if (alVideoQuizResponses != null && alVideoQuizResponses.size() > 0) {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("meterial_utility", meterialUtility);
+                            // Without a material object, the material is looked up by its id.
+                            bundle.putSerializable("meterial_utility", meterialUtility != null ? meterialUtility : FlowingCourseUtils.getMaterialByMaterialId(material_id));
                             if (alVideoQuizResponses.size() == 1) {
                                 bundle.putSerializable("res", alVideoQuizResponses.get(0).getAlVideoQuizResponse());
                                 bundle.putSerializable("res_list", alVideoQuizResponses);
@@ -297,7 +298,8 @@ public class ApiCallUtils {
                                 intent.putExtras(bundle);
                                 mContext.startActivity(intent);
                             } else {
-                                if (!TextUtils.isEmpty(response_id)) {
+                                // A response id that none of the responses has lists them all.
+                                if (!TextUtils.isEmpty(response_id) && getVideoResponse(alVideoQuizResponses, response_id) != null) {
                                     if (meterialUtility == null)
                                         bundle.putSerializable("meterial_utility", FlowingCourseUtils.getMaterialByMaterialId(material_id));
                                     else
@@ -361,7 +363,7 @@ public class ApiCallUtils {
 
                 String resp = (String) obj;
                 if (webServices.isLogined(resp)) {
-                    if (dataBase.isData(SplashActivity.mPref.getString("id", ""), "Login")) {
+                    if (!dataBase.isData(SplashActivity.mPref.getString("id", ""), "Login")) {
                         dataBase.addLoginData(SplashActivity.mPref.getString("id", ""), SplashActivity.mPref.getString("pass", ""), resp);
                     } else {
                         dataBase.updateLoginData(SplashActivity.mPref.getString("id", ""), SplashActivity.mPref.getString("pass", ""), resp);

@@ -939,6 +939,8 @@ public class MaterialOpenController {
 	 */
 	private void downloadUniqueMediaFile(final MeterialUtility meterialUtility,final Bundle bundle, final boolean wannaFinish) {
 		final Dialog mDialog = new Dialog(mContext);
+		// An earlier abort cleared the shared flag; this download runs until its own abort.
+		isDownload = true;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				mDialog.dismiss();
@@ -1049,6 +1051,7 @@ public class MaterialOpenController {
 					input.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					MSG = "Network issues.. You have been Timed-out";
 					FILEPATH = null;
 					handler.sendEmptyMessage(2);
 					return;
@@ -1215,6 +1218,8 @@ public class MaterialOpenController {
 						.getCourse_name(), meterialUtility.getTitle(),
 				meterialUtility.getMaterial_type());
 		final Dialog mDialog = new Dialog(mContext);
+		// An earlier abort cleared the shared flag; this download runs until its own abort.
+		isDownload = true;
 		url = file_url;
 		final String uurl = url;
 		final Handler handler = new Handler() {
@@ -1340,6 +1345,8 @@ public class MaterialOpenController {
 	private void downloadMedia(final MeterialUtility meterialUtility,final boolean todownload,final boolean wannaFinish) {
 		mixPanelManager.selectDownloadmaterial((Activity) mContext,WebServices.mLoginUtility.getEmail(), meterialUtility.getCourse_name(),meterialUtility.getTitle(), meterialUtility.getMaterial_type());
 		final Dialog mDialog = new Dialog(mContext);
+		// An earlier abort cleared the shared flag; this download runs until its own abort.
+		isDownload = true;
 		// The handler takes the looper of the thread that calls this method, so downloads must be
 		// started from the main thread. what 0 means finished, 1 means aborted and 2 means failed.
 		// Only 0 with a path set opens the material. Every other outcome deletes the stored file
@@ -1389,9 +1396,9 @@ public class MaterialOpenController {
 		abort_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isDownload is an instance field shared by every download this controller starts.
-				// The worker thread sees it at its next 1 KB chunk, closes both streams and
-				// returns without sending a message.
+				// isDownload is an instance field shared by every download this controller starts,
+				// and each sets it again when it starts. The worker thread sees it at its next 1 KB
+				// chunk, closes both streams and returns without sending a message.
 				isDownload = false;
 				FILEPATH = null;
 				MSG = "You have aborted the Download";

@@ -254,10 +254,10 @@ public class LearningQuizActivity extends LearningBaseActivity {
     protected void submitQuizResponse(ArrayList<Data_util> list, int correct, int wrong) {
         quizResponse = new SubmitQuizResponse(meterialUtility, this, list);
         int per = 0;
-        // Example: 7 of 10 right in round one gives 70. After a 3-question retry, correctList
-        // holds 10 while tempList holds 3, giving 333, which is capped at 100.
+        // The share of all the quiz's questions answered right so far: 7 of 10 right in round one
+        // gives 70, and a quit during the retries of the other 3 after one more right gives 80.
         if (tempList != null && tempList.size() > 0) {
-            per = (correct * 100) / tempList.size();
+            per = (correct * 100) / WebServices.questionUtility.getData_utils().size();
         }
         if (per > 100) {
             per = 100;

@@ -55,9 +55,11 @@ public class LearningQuizActivityNot extends LearningBaseActivity {
 
     // Tabs only show progress; touches on them are consumed
     private void disableTabs() {
-        // Runs after setTabs. Each direct child of the TabLayout is treated as a LinearLayout.
-        for (int i = 0; i < progress.getChildCount(); i++) {
-            ((LinearLayout)progress.getChildAt(i)).setOnTouchListener(new View.OnTouchListener() {
+        // Runs after setTabs. The TabLayout's only child is the LinearLayout strip that holds the
+        // tab views, and each of those gets the listener.
+        LinearLayout tabStrip = (LinearLayout) progress.getChildAt(0);
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            tabStrip.getChildAt(i).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     return true;

@@ -96,13 +96,16 @@ public class SingleOptionsAdapter extends BaseOptionsAdapter<QuestionSetModel, S
 
         @Override
         public void bind(QuestionSetModel question) {
-            // The option row is made visible only when the option has text.
+            // The option row is visible only when the option has text.
             if (!TextUtils.isEmpty(question.getOption())) {
                 TextSetter.setText(txtOption, question.getOption());
                 optionLL.setVisibility(View.VISIBLE);
+            } else {
+                optionLL.setVisibility(View.GONE);
             }
-            // Row 0 also shows the question. Rows 0 to 3 get the labels A to D, and later rows get
-            // no label.
+            // Row 0 alone shows the question. Rows 0 to 3 get the labels A to D, and later rows
+            // get no label.
+            tvQues.setVisibility(View.GONE);
             switch (getAdapterPosition()) {
                 case 0:
                     tvQues.setVisibility(View.VISIBLE);

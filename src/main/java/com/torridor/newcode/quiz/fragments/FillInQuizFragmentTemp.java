@@ -72,7 +72,9 @@ public class FillInQuizFragmentTemp extends QuizBaseFragment
     private void setSpan(String text) {
         Spannable span = Spannable.Factory.getInstance().newSpannable(text);
         ImageSpan imageSpan = new ImageSpan(getContext(), R.drawable.blank_selected);
-        span.setSpan(imageSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // A question without a '$' has no blank to mark.
+        if (startIndex != -1)
+            span.setSpan(imageSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtQuestion.setText(span);
     }
 
@@ -89,17 +91,18 @@ public class FillInQuizFragmentTemp extends QuizBaseFragment
         // The position is stored as given, without adding 1.
         dataUtil.setUser_ans(new ArrayList<>(Collections.singleton(String.valueOf(position))));
         // Example: "Sky is $." gives startIndex 7 and endIndex 8, and the option "blue" yields
-        // "Sky is blue." with the spans on 7 to 11. The text must contain a '$', otherwise
-        // substring(0, -1) throws.
-        String first = text.substring(0, (startIndex));
-        String second = text.substring((endIndex), text.length());
-        text = first.concat(option).concat(second);
-        Spannable sp = Spannable.Factory.getInstance().newSpannable(text);
-        RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.2f);
-        sp.setSpan(sizeSpan, startIndex, startIndex + option.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#69F0AE"));
-        sp.setSpan(colorSpan, startIndex, startIndex + option.length(), 0);
-        txtQuestion.setText(sp);
+        // "Sky is blue." with the spans on 7 to 11. Without a '$' the question text stays as it is.
+        if (startIndex != -1) {
+            String first = text.substring(0, (startIndex));
+            String second = text.substring((endIndex), text.length());
+            text = first.concat(option).concat(second);
+            Spannable sp = Spannable.Factory.getInstance().newSpannable(text);
+            RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.2f);
+            sp.setSpan(sizeSpan, startIndex, startIndex + option.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#69F0AE"));
+            sp.setSpan(colorSpan, startIndex, startIndex + option.length(), 0);
+            txtQuestion.setText(sp);
+        }
         filled = true;
         mListener.onOptionSelected();
     }

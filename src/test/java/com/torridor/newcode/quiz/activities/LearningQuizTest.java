@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torridor.Backend;
@@ -148,18 +150,23 @@ public class LearningQuizTest {
 
     @Test
     public void closeAsksSubmitsAndCloses() throws Exception {
-        int before = data(APIUtility.VIDEO_QUIZ_EVALLUATE, "q2").length();
-        LearningQuizActivity a = open(LearningQuizActivity.class, "q2");
+        int before = data(APIUtility.VIDEO_QUIZ_EVALLUATE, "q1").length();
+        LearningQuizActivity a = open(LearningQuizActivity.class, "q1");
+        // Right, wrong, right: round one's result is submitted and the retry round asks the second again.
         next(answer(a, right(0)));
+        next(answer(a, (right(1) + 1) % 4));
+        next(answer(a, right(2)));
         a.findViewById(R.id.iv_close).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure to quit the Quiz?", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(a.isFinishing());
-        waitFor(APIUtility.VIDEO_QUIZ_EVALLUATE, "q2", before + 1);
-        JSONArray sent = data(APIUtility.VIDEO_QUIZ_EVALLUATE, "q2").getJSONObject(before).getJSONArray("responses");
-        assertEquals(1, sent.length());
+        waitFor(APIUtility.VIDEO_QUIZ_EVALLUATE, "q1", before + 2);
+        JSONArray sent = data(APIUtility.VIDEO_QUIZ_EVALLUATE, "q1").getJSONObject(before + 1).getJSONArray("responses");
+        // Two of the quiz's three questions answered right: 66, not a full score.
+        assertEquals("66", data(APIUtility.GETSPECIFICQUIZHISTORY2, "q1").getJSONObject(before + 1).getString("score"));
+        assertEquals(2, sent.length());
         assertEquals(String.valueOf(right(0) + 1), sent.getJSONObject(0).getString("answer"));
     }
 
@@ -177,6 +184,12 @@ public class LearningQuizTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Q. ATM stands for?", text(row(a, 0), R.id.tv_qes));
         Backend.snapshot(a.getWindow().getDecorView(), "quiz_strict");
+        View second = ((ViewGroup) tabs.getChildAt(0)).getChildAt(1);
+        float x = second.getLeft() + second.getWidth() / 2f, y = second.getHeight() / 2f;
+        tabs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(0, tabs.getSelectedTabPosition());
         next(answer(a, 0));
         assertEquals(0, tabs.getSelectedTabPosition());
         next(answer(a, 1));

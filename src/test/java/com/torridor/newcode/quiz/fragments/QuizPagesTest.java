@@ -231,6 +231,15 @@ public class QuizPagesTest {
     }
 
     @Test
+    public void aPageWhoseViewIsMadeAgainKeepsFourOptions() {
+        SingleCorrectFragment page = SingleCorrectFragment.newInstance(question(0, "Sky?", "2"), 0);
+        Host host = host(page);
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(4, page.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
     public void matchMovesRightPairsToTheEnd() throws Exception {
         MatchTheColumnFragment page = MatchTheColumnFragment.newInstance(question(4, "Match", ""), 0);
         LinkedList<MatchColumnModel> pairs = new LinkedList<>(Arrays.asList(new MatchColumnModel("Cat"),

@@ -85,13 +85,15 @@ public abstract class QuizBaseFragment extends Fragment {
     }
 
     /**
-     * Always appends exactly four entries to the given list, which also becomes this fragment's
-     * list. Only the first entry carries the question text. An empty option 3 or 4 still adds an
-     * entry, just without option text.
+     * Fills the given list with exactly four entries, in place of what it held, so a page whose
+     * view is made again still has four. The list also becomes this fragment's list. Only the
+     * first entry carries the question text. An empty option 3 or 4 still adds an entry, just
+     * without option text.
      */
     public void setOptionsList(ArrayList<QuestionSetModel> optionsList) {
         QuestionSetModel  optionsModel;
         this.questionSetModelArrayList = optionsList;
+        optionsList.clear();
 
         for (int i = 0; i < 4; i++) {
             optionsModel = new QuestionSetModel();
