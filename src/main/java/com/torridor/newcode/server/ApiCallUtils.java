@@ -300,11 +300,6 @@ public class ApiCallUtils {
                             } else {
                                 // A response id that none of the responses has lists them all.
                                 if (!TextUtils.isEmpty(response_id) && getVideoResponse(alVideoQuizResponses, response_id) != null) {
-                                    if (meterialUtility == null)
-                                        bundle.putSerializable("meterial_utility", FlowingCourseUtils.getMaterialByMaterialId(material_id));
-                                    else
-                                        bundle.putSerializable("meterial_utility", meterialUtility);
-                                    getVideoResponse(alVideoQuizResponses, response_id);
                                     bundle.putSerializable("res", getVideoResponse(alVideoQuizResponses, response_id).getAlVideoQuizResponse());
                                     bundle.putSerializable("res_list", alVideoQuizResponses);
                                     Intent intent = new Intent(mContext, EvaluationActivity.class);
