@@ -182,8 +182,8 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                 dialog.requestWindowFeature(1);
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.logout_dialog);
-                Button cancel_btn = (Button) dialog.findViewById(R.id.cancel_btn);
-                Button ok_btn = (Button) dialog.findViewById(R.id.ok_btn);
+                Button cancel_btn = dialog.findViewById(R.id.cancel_btn);
+                Button ok_btn = dialog.findViewById(R.id.ok_btn);
                 cancel_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -439,7 +439,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
             save_profile_txt.setText("Continue");
             save_profile_txt.setVisibility(View.VISIBLE);
             findViewById(R.id.ll_edit).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.txt_view_upload)).setVisibility(View.GONE);
+            findViewById(R.id.txt_view_upload).setVisibility(View.GONE);
         }
     }
 
@@ -879,7 +879,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
     @Override
     public void error(String msg) {
         save_profile_txt.setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.txt_view_upload)).setVisibility(View.VISIBLE);
+        findViewById(R.id.txt_view_upload).setVisibility(View.VISIBLE);
         Toast.makeText(EditPhotoDialog_Activity.this, msg, Toast.LENGTH_LONG).show();
     }
 
@@ -891,7 +891,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
     @Override
     public void complete(int media, String url, String message) {
         save_profile_txt.setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.txt_view_upload)).setVisibility(View.GONE);
+        findViewById(R.id.txt_view_upload).setVisibility(View.GONE);
 
 
         // ProfileUpdate sends this id as media_id. Until an upload completes, it holds the int
@@ -939,10 +939,10 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                                             FILENAME, filelength, "IMAGE", true, EditPhotoDialog_Activity.this);
                                     // Save waits for complete(), which has the uploaded media id.
                                     save_profile_txt.setVisibility(View.GONE);
-                                    ((TextView) findViewById(R.id.txt_view_upload)).setVisibility(View.GONE);
+                                    findViewById(R.id.txt_view_upload).setVisibility(View.GONE);
                                 } else {
                                     save_profile_txt.setVisibility(View.GONE);
-                                    ((TextView) findViewById(R.id.txt_view_upload)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.txt_view_upload).setVisibility(View.VISIBLE);
                                     Toast.makeText(EditPhotoDialog_Activity.this, "Can't proceed. No internet connection.", Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -1152,12 +1152,12 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
         mDialog.requestWindowFeature(1);
         mDialog.setCancelable(false);
         mDialog.setContentView(R.layout.mprogressbar);
-        mBar = (ProgressBar) mDialog.findViewById(R.id.download_progressbar);
+        mBar = mDialog.findViewById(R.id.download_progressbar);
         mBar.setMax(100);
-        title_txt = (TextView) mDialog.findViewById(R.id.title_txt);
-        total_file_txt = (TextView) mDialog.findViewById(R.id.total_file_txt);
-        totalPer_txt = (TextView) mDialog.findViewById(R.id.total_progress_txt);
-        abort_btn = (Button) mDialog.findViewById(R.id.abort_btn);
+        title_txt = mDialog.findViewById(R.id.title_txt);
+        total_file_txt = mDialog.findViewById(R.id.total_file_txt);
+        totalPer_txt = mDialog.findViewById(R.id.total_progress_txt);
+        abort_btn = mDialog.findViewById(R.id.abort_btn);
         abort_btn.setEnabled(false);
         // The button stays disabled until the first chunk arrives and enables it. Clearing
         // istimeout here stops the watchdog from also sending its own timeout message.
@@ -1321,10 +1321,10 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View row = mInflater.inflate(R.layout.query_spinner_row, null);
-            TextView query_spinner_row_txt = (TextView) row.findViewById(R.id.query_spinner_row_txt);
+            TextView query_spinner_row_txt = row.findViewById(R.id.query_spinner_row_txt);
             query_spinner_row_txt.setText(mStrings.get(position));
 
-            LinearLayout row_ll = (LinearLayout) row.findViewById(R.id.row_ll);
+            LinearLayout row_ll = row.findViewById(R.id.row_ll);
             ImageView selected_lan_img = row.findViewById(R.id.selected_lan_img);
 
             if (!APIUtility.SECOND_LANGUAGE_PREFERENCE.equalsIgnoreCase("") && !mStrings.get(position).equalsIgnoreCase("")) {

@@ -26,7 +26,7 @@ public class AboutQuiz_Activity extends BaseActivity {
         setContentView(R.layout.activity_about_quiz);
         meterialUtility = (MeterialUtility) getIntent().getSerializableExtra("meterial_utility");
         ((TextView) findViewById(R.id.title)).setText(meterialUtility.getTitle());
-        TextSetter.setText((TextView) findViewById(R.id.desc_ques_txt), meterialUtility.getAbout_course());
+        TextSetter.setText(findViewById(R.id.desc_ques_txt), meterialUtility.getAbout_course());
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

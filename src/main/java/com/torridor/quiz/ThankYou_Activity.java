@@ -50,13 +50,13 @@ public class ThankYou_Activity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.thankyou_activity);
 
-        TextView tv = (TextView) findViewById(R.id.tvbacktochapter);
-        tvtime = (TextView) findViewById(R.id.tv_msg);
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        btnPrevious = (Button) findViewById(R.id.btn_prev);
-        btnRetakeQuiz = (CustomTextView) findViewById(R.id.btn_retake_quiz);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        goldGif = (GifTextView) findViewById(R.id.gif_gold_coins);
+        TextView tv = findViewById(R.id.tvbacktochapter);
+        tvtime = findViewById(R.id.tv_msg);
+        tvScore = findViewById(R.id.tv_score);
+        btnPrevious = findViewById(R.id.btn_prev);
+        btnRetakeQuiz = findViewById(R.id.btn_retake_quiz);
+        btnNext = findViewById(R.id.btn_next);
+        goldGif = findViewById(R.id.gif_gold_coins);
         btnRetakeQuiz.setOnClickListener(this);
 
         // setFlowingCourse and getModuleData dereference meterialUtility, so the
@@ -67,7 +67,7 @@ public class ThankYou_Activity extends BaseActivity implements View.OnClickListe
             // Defaults to 0 when "per" is absent.
             score = b.getInt("per");
             if (meterialUtility != null) {
-                TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+                TextView toolbarTitle = findViewById(R.id.toolbar_title);
                 toolbarTitle.setText(meterialUtility.getTitle());
                 // An empty result message falls back to the fixed "Excellent !!" text.
                 if (TextUtils.isEmpty(meterialUtility.getResult_msg())) {
@@ -82,10 +82,10 @@ public class ThankYou_Activity extends BaseActivity implements View.OnClickListe
         // moduleUtilityList, which setModuleFlowingCourse reads.
         setFlowingCourse();
         getModuleData();
-        setModuleFlowingCourse(ThankYou_Activity.this,position, meterialUtilityArrayList, (Button) findViewById(R.id.btn_next_course),
+        setModuleFlowingCourse(ThankYou_Activity.this,position, meterialUtilityArrayList, findViewById(R.id.btn_next_course),
                 modulePos, moduleUtilityList);
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,8 +46,8 @@ public class CustomDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_rating, container, false);
-        final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating_bar);
-        final Button submit = (Button) view.findViewById(R.id.btn_submit_rating);
+        final RatingBar ratingBar = view.findViewById(R.id.rating_bar);
+        final Button submit = view.findViewById(R.id.btn_submit_rating);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

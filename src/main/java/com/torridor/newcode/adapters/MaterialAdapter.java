@@ -557,32 +557,32 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
         }
 
         private void findViews(View view) {
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            tvCompletedDate = (TextView) view.findViewById(R.id.tv_completed_date);
-            tvSize = (TextView) view.findViewById(R.id.tv_size);
-            extraViewParent = (LinearLayout) view.findViewById(R.id.extraViewParent);
+            tvName = view.findViewById(R.id.tv_name);
+            tvCompletedDate = view.findViewById(R.id.tv_completed_date);
+            tvSize = view.findViewById(R.id.tv_size);
+            extraViewParent = view.findViewById(R.id.extraViewParent);
             vConDiv2 = view.findViewById(R.id.con_div_2);
             vConDiv1 = view.findViewById(R.id.con_div_1);
-            tvMatnum = (TextView) view.findViewById(R.id.matnum_tv);
-            tvRating = (TextView) view.findViewById(R.id.tv_rating);
-            tvCompletedTime = (TextView) view.findViewById(R.id.tv_completed_time);
-            tvViewLeaderboard = (TextView) view.findViewById(R.id.tv_view_leaderboard);
-            tvShowResult = (TextView) view.findViewById(R.id.tv_show_result);
-            tvCertificate = (TextView) view.findViewById(R.id.tv_certificate);
-            tvResult = (TextView) view.findViewById(R.id.tv_result);
+            tvMatnum = view.findViewById(R.id.matnum_tv);
+            tvRating = view.findViewById(R.id.tv_rating);
+            tvCompletedTime = view.findViewById(R.id.tv_completed_time);
+            tvViewLeaderboard = view.findViewById(R.id.tv_view_leaderboard);
+            tvShowResult = view.findViewById(R.id.tv_show_result);
+            tvCertificate = view.findViewById(R.id.tv_certificate);
+            tvResult = view.findViewById(R.id.tv_result);
             tvNoOfLikes = view.findViewById(R.id.tv_no_of_likes);
             tvPoints = view.findViewById(R.id.tv_points);
-            ivIsComplete = (ImageView) view.findViewById(R.id.iv_iscomplete);
-            ivMaterial = (ImageView) view.findViewById(R.id.iv_material);
+            ivIsComplete = view.findViewById(R.id.iv_iscomplete);
+            ivMaterial = view.findViewById(R.id.iv_material);
             ivArrow = view.findViewById(R.id.iv_down);
-            ivDownload = (ImageView) view.findViewById(R.id.iv_download);
+            ivDownload = view.findViewById(R.id.iv_download);
             ivPoints = view.findViewById(R.id.iv_points);
-            ivFavourite = (ImageView) view.findViewById(R.id.iv_favorite);
+            ivFavourite = view.findViewById(R.id.iv_favorite);
             ratingBar = view.findViewById(R.id.rating_bar);
             tvProgress = view.findViewById(R.id.tv_progress);
             pBMaterial = view.findViewById(R.id.pb_material);
-            llMoreData = (LinearLayout) view.findViewById(R.id.ll_more_data);
-            llRating = (LinearLayout) view.findViewById(R.id.ll_rating);
+            llMoreData = view.findViewById(R.id.ll_more_data);
+            llRating = view.findViewById(R.id.ll_rating);
             llFlowingCourse = view.findViewById(R.id.flow_ll);
             // One listener serves all clickable views, and onClick tells them apart by id.
             ivFavourite.setOnClickListener(this);

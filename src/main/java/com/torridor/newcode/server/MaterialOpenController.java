@@ -979,12 +979,12 @@ public class MaterialOpenController {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setCancelable(false);
 		mDialog.setContentView(R.layout.mprogressbar);
-		final ProgressBar mBar = (ProgressBar) mDialog.findViewById(R.id.download_progressbar);
+		final ProgressBar mBar = mDialog.findViewById(R.id.download_progressbar);
 		mBar.setMax(100);
-		final TextView title_txt = (TextView) mDialog.findViewById(R.id.title_txt);
-		final TextView total_file_txt = (TextView) mDialog.findViewById(R.id.total_file_txt);
-		final TextView totalPer_txt = (TextView) mDialog.findViewById(R.id.total_progress_txt);
-		final Button abort_btn = (Button) mDialog.findViewById(R.id.abort_btn);
+		final TextView title_txt = mDialog.findViewById(R.id.title_txt);
+		final TextView total_file_txt = mDialog.findViewById(R.id.total_file_txt);
+		final TextView totalPer_txt = mDialog.findViewById(R.id.total_progress_txt);
+		final Button abort_btn = mDialog.findViewById(R.id.abort_btn);
 		abort_btn.setEnabled(false);
 		abort_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1239,12 +1239,12 @@ public class MaterialOpenController {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setCancelable(false);
 		mDialog.setContentView(R.layout.mprogressbar);
-		final ProgressBar mBar 						= (ProgressBar) mDialog.findViewById(R.id.download_progressbar);
+		final ProgressBar mBar 						= mDialog.findViewById(R.id.download_progressbar);
 		mBar.setMax(100);
-		final TextView title_txt 					= (TextView) mDialog.findViewById(R.id.title_txt);
-		final TextView total_file_txt 				= (TextView) mDialog.findViewById(R.id.total_file_txt);
-		final TextView totalPer_txt 				= (TextView) mDialog.findViewById(R.id.total_progress_txt);
-		final Button abort_btn 						= (Button) mDialog.findViewById(R.id.abort_btn);
+		final TextView title_txt 					= mDialog.findViewById(R.id.title_txt);
+		final TextView total_file_txt 				= mDialog.findViewById(R.id.total_file_txt);
+		final TextView totalPer_txt 				= mDialog.findViewById(R.id.total_progress_txt);
+		final Button abort_btn 						= mDialog.findViewById(R.id.abort_btn);
 		abort_btn.setEnabled(false);
 		abort_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1384,12 +1384,12 @@ public class MaterialOpenController {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setCancelable(false);
 		mDialog.setContentView(R.layout.mprogressbar);
-		final ProgressBar mBar 						= (ProgressBar) mDialog.findViewById(R.id.download_progressbar);
+		final ProgressBar mBar 						= mDialog.findViewById(R.id.download_progressbar);
 		mBar.setMax(100);
-		final TextView title_txt 					= (TextView) mDialog.findViewById(R.id.title_txt);
-		final TextView total_file_txt 				= (TextView) mDialog.findViewById(R.id.total_file_txt);
-		final TextView totalPer_txt 				= (TextView) mDialog.findViewById(R.id.total_progress_txt);
-		final Button abort_btn 						= (Button) mDialog.findViewById(R.id.abort_btn);
+		final TextView title_txt 					= mDialog.findViewById(R.id.title_txt);
+		final TextView total_file_txt 				= mDialog.findViewById(R.id.total_file_txt);
+		final TextView totalPer_txt 				= mDialog.findViewById(R.id.total_progress_txt);
+		final Button abort_btn 						= mDialog.findViewById(R.id.abort_btn);
 		// The abort button stays disabled until the first chunk arrives, when the UI update on the
 		// worker's behalf enables it.
 		abort_btn.setEnabled(false);
