@@ -39,6 +39,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -179,7 +180,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(EditPhotoDialog_Activity.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.logout_dialog);
                 Button cancel_btn = dialog.findViewById(R.id.cancel_btn);
@@ -307,9 +308,9 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
         });
 
         // clearData and ProfileUpdate read the static SplashActivity.mPref, which may not be set
-        // when this screen starts. Mode 0 is MODE_PRIVATE.
+        // when this screen starts.
         if (SplashActivity.mPref == null) {
-            SplashActivity.mPref = getSharedPreferences("prefdata", 0);
+            SplashActivity.mPref = getSharedPreferences("prefdata", MODE_PRIVATE);
         }
 
         // Photo URLs containing "no_image" or "null" are treated as no photo, leaving the layout's
@@ -561,7 +562,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
 
     private void ChooserDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.chooser_dialog);
         Button cancel_btn = dialog.findViewById(R.id.cancel_btn);
@@ -610,7 +611,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
      */
     private void EditPicDialog(final Uri imgUri) {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.logout_dialog);
         Button cancel_btn = dialog.findViewById(R.id.cancel_btn);
@@ -715,7 +716,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
      */
     private void SaveChangesDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.logout_dialog);
         Button cancel_btn = dialog.findViewById(R.id.cancel_btn);
@@ -1149,7 +1150,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
 
 
         mDialog = new Dialog(context);
-        mDialog.requestWindowFeature(1);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setCancelable(false);
         mDialog.setContentView(R.layout.mprogressbar);
         mBar = mDialog.findViewById(R.id.download_progressbar);

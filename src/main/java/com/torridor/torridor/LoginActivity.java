@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         if (SplashActivity.mPref == null) {
-            SplashActivity.mPref = getSharedPreferences("prefdata", 0);
+            SplashActivity.mPref = getSharedPreferences("prefdata", MODE_PRIVATE);
         }
         emailEdit = findViewById(R.id.email_edit);
         passwordEdit = findViewById(R.id.password_edit);

@@ -19,7 +19,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPref = getSharedPreferences("prefdata", 0);
+        mPref = getSharedPreferences("prefdata", MODE_PRIVATE);
         APIUtility.DEVICEID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         startActivity(new Intent(this, LoginActivity.class));
         finish();

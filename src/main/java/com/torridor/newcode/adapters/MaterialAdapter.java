@@ -87,8 +87,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // -1 is RecyclerView.NO_POSITION, and binding is skipped for it.
-        if (holder != null && position != -1) {
+        if (holder != null && position != RecyclerView.NO_POSITION) {
             MeterialUtility materialUtility = meterialUtilityArrayList.get(position);
             int cardNo = 0;
             // background of the material number badge, tinted for flowing courses; each bind

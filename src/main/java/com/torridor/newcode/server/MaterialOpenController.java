@@ -150,7 +150,7 @@ public class MaterialOpenController {
 								}else{
 									if(mCourseUtility!=null){
 										((Activity)mContext).finish();
-										Toast.makeText(mContext, mContext.getString(R.string.please_complete_module), 1).show();
+										Toast.makeText(mContext, mContext.getString(R.string.please_complete_module), Toast.LENGTH_LONG).show();
 									}else{
 										Toast.makeText(mContext, "Material not found!",Toast.LENGTH_LONG).show();
 									}
@@ -170,7 +170,7 @@ public class MaterialOpenController {
 						}else{
 							if(mCourseUtility!=null){
 								((Activity)mContext).finish();
-								Toast.makeText(mContext, mContext.getString(R.string.please_complete_module), 1).show();
+								Toast.makeText(mContext, mContext.getString(R.string.please_complete_module), Toast.LENGTH_LONG).show();
 							}else{
 								Toast.makeText(mContext, "Material not found!",Toast.LENGTH_LONG).show();
 							}
@@ -196,7 +196,7 @@ public class MaterialOpenController {
 							intent.putExtra("mod_id", materialUtility.getModule_id());
 							intent.putExtra("is_link", false);
 							mContext.startActivity(intent);
-							Toast.makeText(mContext, mContext.getString(R.string.please_complete), 1).show();
+							Toast.makeText(mContext, mContext.getString(R.string.please_complete), Toast.LENGTH_LONG).show();
 						}else{
 							Toast.makeText(mContext, "Material not found!",Toast.LENGTH_LONG).show();
 						}
@@ -289,10 +289,7 @@ public class MaterialOpenController {
 			}
 			switch (materialType) {
 
-			// These literal labels equal the constants above: 0 is a multimedia quiz, 1 a quiz, 2
-			// a promo quiz, 5 a survey, 3 a certificate, 8 a flash card, 6 content in short, 7 an
-			// image card and 4 a hospital.
-			case 0:
+			case multimedia_quiz:
 				// Remaining attempts is text and must parse as an int, or NumberFormatException is
 				// thrown. At 0 or below, a multimedia quiz is sent for evaluation instead of
 				// showing a toast.
@@ -305,7 +302,7 @@ public class MaterialOpenController {
 					openFile(materialUtility,APIUtility.VIDEO_QUIZ_DETAILS, resData, todownload, wannaFinish);
 				}
 				break;
-			case 1:
+			case quiz:
 				if (Integer.parseInt(materialUtility.getRemainingAttempt()) <= 0) {
 					mixPanelManager.selectmaterialNoAttempts((Activity) mContext,WebServices.mLoginUtility.getEmail(), materialUtility.getMaterial_id(), materialUtility.getTitle(), materialUtility.getMaterial_type());
 					Toast.makeText(mContext, "You have exceeded the allowed number of Attempts!",	Toast.LENGTH_SHORT).show();
@@ -321,7 +318,7 @@ public class MaterialOpenController {
 					openFile(materialUtility, APIUtility.QUIZ_DETAILS, resData,todownload, wannaFinish);
 				}
 				break;
-			case 2:
+			case prequiz:
 				if (Integer.parseInt(materialUtility.getRemainingAttempt()) <= 0) {
 					mixPanelManager.selectmaterialNoAttempts((Activity) mContext,WebServices.mLoginUtility.getEmail(), materialUtility.getMaterial_id(), materialUtility.getTitle(), materialUtility.getMaterial_type());
 					Toast.makeText(mContext, "You have exceeded the allowed number of Attempts!",Toast.LENGTH_SHORT).show();
@@ -334,7 +331,7 @@ public class MaterialOpenController {
 					openFile(materialUtility, APIUtility.QUIZ_DETAILS, resData,todownload,wannaFinish);
 				}
 				break;
-			case 5:
+			case survey:
 				if (Integer.parseInt(materialUtility.getRemainingAttempt()) <= 0) {
 					mixPanelManager.selectmaterialNoAttempts((Activity) mContext,WebServices.mLoginUtility.getEmail(), materialUtility.getMaterial_id(), materialUtility.getTitle(), materialUtility.getMaterial_type());
 					Toast.makeText(mContext, "You have exceeded the allowed number of Attempts!",Toast.LENGTH_SHORT).show();
@@ -345,24 +342,24 @@ public class MaterialOpenController {
 					openFile(materialUtility, APIUtility.SURVEY_DETAILS, resData,todownload, wannaFinish);
 				}
 				break;
-			case 3:
+			case certificate:
 				// A certificate passes its media url as the request url with empty data, so it is
 				// always fetched and needs a network.
 				openFile(materialUtility,materialUtility.getMaterial_media_file_url(), "", todownload, wannaFinish);
 				break;
-			case 8:
+			case flash_card:
 				resData = mDatabase.getFlashCardData(WebServices.mLoginUtility.getUser_id(), materialUtility.getMaterial_id());
 				openFile(materialUtility, APIUtility.FLASHCARD_DETAILS, resData, todownload, wannaFinish);
 				break;
-			case 6:
+			case shorts:
 				resData = mDatabase!=null?mDatabase.getSurveyData(WebServices.mLoginUtility.getUser_id(), materialUtility.getMaterial_id()):"";
 				openFile(materialUtility, APIUtility.CONTENTINSHORTS_DETAILS, resData, todownload, wannaFinish);
 				break;
-			case 7:
+			case image_card:
 				resData = mDatabase.getFlashCardData(WebServices.mLoginUtility.getUser_id(), materialUtility.getMaterial_id());
 				openFile(materialUtility, APIUtility.IMAGE_FLASHCARD_DETAILS, resData, todownload, wannaFinish);
 				break;
-			case 4:
+			case mHospital:
 				openHospital(materialUtility,APIUtility.GET_All_HOSPITALS,todownload,wannaFinish);
 				break;
 			// Media types go through openMedia, which picks between a local file, a stream and a
@@ -482,7 +479,7 @@ public class MaterialOpenController {
 			if(WebServices.isNetworkAvailable(mContext)){
 				downloadFiles(materialUtility, APIUtility.GET_All_HOSPITALS, todownload, wannaFinish);
 			}else{
-				Toast.makeText(mContext, R.string.no_internet, 0).show();
+				Toast.makeText(mContext, R.string.no_internet, Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			new WebServices().getAllHospitals(resData);
@@ -712,7 +709,7 @@ public class MaterialOpenController {
 						} else {
 							if (dialog != null && ((Activity) mContext).isFinishing() == false)
 								dialog.dismiss();
-							Toast.makeText(mContext, "Something went wrong!", 0).show();
+							Toast.makeText(mContext, "Something went wrong!", Toast.LENGTH_SHORT).show();
 						}
 						// false is returned on every path.
 						return false;
@@ -722,7 +719,7 @@ public class MaterialOpenController {
 						if (dialog != null && ((Activity) mContext).isFinishing() == false) {
 							dialog.dismiss();
 						}
-						Toast.makeText(mContext, errorModel.getErrorDescription(), 0).show();
+						Toast.makeText(mContext, errorModel.getErrorDescription(), Toast.LENGTH_SHORT).show();
 					}
 				});
 		call.execute();

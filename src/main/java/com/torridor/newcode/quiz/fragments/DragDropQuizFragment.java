@@ -36,8 +36,8 @@ public class DragDropQuizFragment extends QuizBaseFragment
 
     public static DragDropQuizFragment newInstance(Data_util questionData, int position) {
         Bundle args = new Bundle();
-        args.putSerializable("questionData", questionData);
-        args.putSerializable("pos", position);
+        args.putSerializable(DATA_KEY, questionData);
+        args.putSerializable(DATA_POSITION, position);
         DragDropQuizFragment fragment = new DragDropQuizFragment();
         fragment.setArguments(args);
         return fragment;

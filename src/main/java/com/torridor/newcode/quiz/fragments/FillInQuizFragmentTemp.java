@@ -44,8 +44,8 @@ public class FillInQuizFragmentTemp extends QuizBaseFragment
 
     public static FillInQuizFragmentTemp newInstance(Data_util question, int position) {
         Bundle args = new Bundle();
-        args.putSerializable("questionData", question);
-        args.putInt("pos", position);
+        args.putSerializable(DATA_KEY, question);
+        args.putInt(DATA_POSITION, position);
         FillInQuizFragmentTemp fragment = new FillInQuizFragmentTemp();
         fragment.setArguments(args);
         return fragment;

@@ -41,8 +41,8 @@ public class MatchTheColumnFragment extends QuizBaseFragment implements MatchQue
 
     public static MatchTheColumnFragment newInstance(Data_util question, int position) {
         Bundle args = new Bundle();
-        args.putSerializable("questionData", question);
-        args.putInt("pos", position);
+        args.putSerializable(DATA_KEY, question);
+        args.putInt(DATA_POSITION, position);
         MatchTheColumnFragment fragment = new MatchTheColumnFragment();
         fragment.setArguments(args);
         return fragment;

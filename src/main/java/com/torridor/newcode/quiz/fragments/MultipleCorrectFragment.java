@@ -23,8 +23,8 @@ public class MultipleCorrectFragment extends QuizBaseFragment implements
 
     public static MultipleCorrectFragment newInstance(Data_util question, int position) {
         Bundle args = new Bundle();
-        args.putSerializable("questionData", question);
-        args.putSerializable("pos", position);
+        args.putSerializable(DATA_KEY, question);
+        args.putSerializable(DATA_POSITION, position);
         MultipleCorrectFragment fragment = new MultipleCorrectFragment();
         fragment.setArguments(args);
         return fragment;

@@ -20,13 +20,12 @@ public class SingleCorrectFragment extends QuizBaseFragment implements SingleOpt
     SingleOptionsAdapter adapter;
 
     /**
-     * These keys match QuizBaseFragment.DATA_KEY and DATA_POSITION, which the base class reads in
-     * onCreate. The int is boxed, so getInt still reads it.
+     * The base class reads these keys in onCreate. The int is boxed, so getInt still reads it.
      */
     public static SingleCorrectFragment newInstance(Data_util dataUtil, int pos) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("questionData", dataUtil);
-        bundle.putSerializable("pos", pos);
+        bundle.putSerializable(DATA_KEY, dataUtil);
+        bundle.putSerializable(DATA_POSITION, pos);
         SingleCorrectFragment fragment = new SingleCorrectFragment();
         fragment.setArguments(bundle);
         return fragment;
