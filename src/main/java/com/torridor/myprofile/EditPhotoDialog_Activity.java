@@ -870,7 +870,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
     public void onBackPressed() {
     }
 
-    private void setListiner() {
+    private void setListener() {
     }
 
     /**
@@ -964,7 +964,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                 .show();
     }
 
-    private ArrayList<Certificate_Utils> materials_utilses = new ArrayList<>();
+    private ArrayList<Certificate_Utils> certificateList = new ArrayList<>();
 
     /**
      * Appends a Certificate_Utils for each material whose certificate condition is met. isPassed
@@ -1025,7 +1025,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                 certificate_utils.setMaterial_name(meterialUtility.getTitle());
                 certificate_utils.setMaterial_id(meterialUtility.getMaterial_id());
                 certificate_utils.setCourse_id(meterialUtility.getCourse_id());
-                materials_utilses.add(certificate_utils);
+                certificateList.add(certificate_utils);
             }
 
 
@@ -1040,7 +1040,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
     private Button abort_btn = null;
     String MSG = "Download Sucessfully!";
     private String FILEPATH = null;
-    private int totallenghtOfFile = 0;
+    private int totalLengthOfFile = 0;
     /**
      * Set when the language or photo differs from what is stored, and cleared after a save.
      */
@@ -1178,7 +1178,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
         mDialog.show();
         new Thread() {
             public void run() {
-                int lenghtOfFile;
+                int lengthOfFile;
                 File mFile;
                 try {
                     URL mFileUrl = new URL(mUrl);
@@ -1188,8 +1188,8 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                     mUrlConnection.setConnectTimeout(10000);
                     mUrlConnection.setReadTimeout(10000);
                     mUrlConnection.connect();
-                    lenghtOfFile = mUrlConnection.getContentLength();
-                    System.out.println("=====file length===" + lenghtOfFile / 1048576);
+                    lengthOfFile = mUrlConnection.getContentLength();
+                    System.out.println("=====file length===" + lengthOfFile / 1048576);
 
                     InputStream input = new BufferedInputStream(mFileUrl.openStream(), 8192);
                     mFile = getFileFromURL(context, filename);
@@ -1216,17 +1216,17 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                         // Content-Length the length is -1 and the result is negative, so the UI
                         // step skips it by its "-" check. A length of 0 throws
                         // ArithmeticException, which ends in the catch below.
-                        totalVal = ((int) (total * 100 / lenghtOfFile)) + "";
-                        totallenghtOfFile = lenghtOfFile;
+                        totalVal = ((int) (total * 100 / lengthOfFile)) + "";
+                        totalLengthOfFile = lengthOfFile;
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 abort_btn.setEnabled(true);
-                                if (totallenghtOfFile != -1) {
+                                if (totalLengthOfFile != -1) {
                                     // The length is shown in units of 1,024,000 bytes, with the
                                     // decimals cut to two rather than rounded: 1100000 bytes gives
                                     // 1.0742188, shown as "1.07 MB".
-                                    String[] str = (totallenghtOfFile / 1024000f + "").split("\\.");
+                                    String[] str = (totalLengthOfFile / 1024000f + "").split("\\.");
                                     total_file_txt.setText(str[0] + "." + str[1].substring(0, 2) + " MB");
                                 } else {
                                     total_file_txt.setText("0 MB");

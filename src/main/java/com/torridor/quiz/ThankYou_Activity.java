@@ -42,7 +42,7 @@ public class ThankYou_Activity extends BaseActivity implements View.OnClickListe
     private int position = -1, modulePos = -1;
     private ArrayList<ModulesUtility> moduleUtilityList;
     private GifTextView goldGif;
-    private TextView tvScore,tvtime;
+    private TextView tvScore,tvMessage;
     private CustomTextView btnRetakeQuiz;
 
     @Override
@@ -50,8 +50,8 @@ public class ThankYou_Activity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.thankyou_activity);
 
-        TextView tv = findViewById(R.id.tvbacktochapter);
-        tvtime = findViewById(R.id.tv_msg);
+        TextView tvBackToChapter = findViewById(R.id.tvbacktochapter);
+        tvMessage = findViewById(R.id.tv_msg);
         tvScore = findViewById(R.id.tv_score);
         btnPrevious = findViewById(R.id.btn_prev);
         btnRetakeQuiz = findViewById(R.id.btn_retake_quiz);
@@ -71,9 +71,9 @@ public class ThankYou_Activity extends BaseActivity implements View.OnClickListe
                 toolbarTitle.setText(meterialUtility.getTitle());
                 // An empty result message falls back to the fixed "Excellent !!" text.
                 if (TextUtils.isEmpty(meterialUtility.getResult_msg())) {
-                    tvtime.setText("Excellent !!");
+                    tvMessage.setText("Excellent !!");
                 } else {
-                    tvtime.setText(Html.fromHtml(meterialUtility.getResult_msg()));
+                    tvMessage.setText(Html.fromHtml(meterialUtility.getResult_msg()));
                 }
             }
         }
@@ -92,7 +92,7 @@ public class ThankYou_Activity extends BaseActivity implements View.OnClickListe
                 onBackPressed();
             }
         });
-        tv.setOnClickListener(new View.OnClickListener() {
+        tvBackToChapter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ThankYou_Activity.this.onBackPressed();

@@ -359,12 +359,12 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                     holder.tvProgress.setTextColor(ContextCompat.getColor(mContext, R.color.black));
 
                 }
-                setProgressBarComplition(holder.pBMaterial, holder.pBMaterial.getProgress());
+                setProgressBarCompletion(holder.pBMaterial, holder.pBMaterial.getProgress());
                 break;
         }
     }
 
-    private void setProgressBarComplition(ProgressBar bar, int percentage) {
+    private void setProgressBarCompletion(ProgressBar bar, int percentage) {
 
         //Extract ClipDrawable from ProgressBar
         LayerDrawable progressDrawable = (LayerDrawable) bar.getProgressDrawable();

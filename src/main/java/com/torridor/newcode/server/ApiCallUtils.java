@@ -69,8 +69,8 @@ public class ApiCallUtils {
                                 String resp = ((String) obj);
                                 if (webServices.isValid(resp)) {
 
-                                    JSONArray temArray = webServices.isResultData(resp);
-                                    if (temArray != null && temArray.length() > 0) {
+                                    JSONArray resultArray = webServices.isResultData(resp);
+                                    if (resultArray != null && resultArray.length() > 0) {
                                         Intent intent = new Intent(mContext, SpecificHistoryActivity.class);
                                         intent.putExtra("resp", resp);
                                         intent.putExtra("meterial_utility", meterialUtility);
@@ -87,15 +87,15 @@ public class ApiCallUtils {
                             }
 
                             @Override
-                            public void onError(ErrorModel loginRequestModel) {
+                            public void onError(ErrorModel errorModel) {
                                 if (dialog != null)
                                     dialog.dismiss();
-                                if (loginRequestModel.getErrorDescription()
+                                if (errorModel.getErrorDescription()
                                         .equalsIgnoreCase("INVALID_SESSION")) {
 
                                     Utils.callInvalidSession(mContext, APIUtility.GETSPECIFICQUIZHISTORY2);
                                 } else {
-                                    DialogUtils.showDialog(mContext, loginRequestModel.getErrorDescription());
+                                    DialogUtils.showDialog(mContext, errorModel.getErrorDescription());
                                 }
                             }
                         }).execute();
@@ -107,15 +107,15 @@ public class ApiCallUtils {
                 }
 
                 @Override
-                public void onError(ErrorModel loginRequestModel) {
+                public void onError(ErrorModel errorModel) {
                     if (dialog != null)
                         dialog.dismiss();
-                    if (loginRequestModel.getErrorDescription()
+                    if (errorModel.getErrorDescription()
                             .equalsIgnoreCase("INVALID_SESSION")) {
 
                         Utils.callInvalidSession(mContext, APIUtility.GETSPECIFICQUIZHISTORY2);
                     } else {
-                        DialogUtils.showDialog(mContext, loginRequestModel.getErrorDescription());
+                        DialogUtils.showDialog(mContext, errorModel.getErrorDescription());
                     }
                 }
             }).execute();
@@ -158,15 +158,15 @@ public class ApiCallUtils {
                 }
 
                 @Override
-                public void onError(ErrorModel loginRequestModel) {
+                public void onError(ErrorModel errorModel) {
                     if (dialog != null)
                         dialog.dismiss();
-                    if (loginRequestModel.getErrorDescription()
+                    if (errorModel.getErrorDescription()
                             .equalsIgnoreCase("INVALID_SESSION")) {
 
                         Utils.callInvalidSession(mContext, APIUtility.GETSPECIFICQUIZHISTORY2);
                     } else {
-                        DialogUtils.showDialog(mContext, loginRequestModel.getErrorDescription());
+                        DialogUtils.showDialog(mContext, errorModel.getErrorDescription());
                     }
                 }
             }).execute();
@@ -211,16 +211,16 @@ public class ApiCallUtils {
                 }
 
                 @Override
-                public void onError(ErrorModel loginRequestModel) {
+                public void onError(ErrorModel errorModel) {
                     if (dialog != null)
                         dialog.dismiss();
-                    if (loginRequestModel.getErrorDescription()
+                    if (errorModel.getErrorDescription()
                             .equalsIgnoreCase("INVALID_SESSION")) {
                         Utils.callInvalidSession(mContext, APIUtility.GETSPECIFICQUIZHISTORY2);
                     } else {
-                        DialogUtils.showDialog(mContext, loginRequestModel.getErrorDescription());
+                        DialogUtils.showDialog(mContext, errorModel.getErrorDescription());
                     }
-                    responseListener.onError(loginRequestModel.getErrorDescription());
+                    responseListener.onError(errorModel.getErrorDescription());
                 }
             }).execute();
         } else {
@@ -321,14 +321,14 @@ public class ApiCallUtils {
                 }
 
                 @Override
-                public void onError(ErrorModel loginRequestModel) {
+                public void onError(ErrorModel errorModel) {
                     if (dialog != null)
                         dialog.dismiss();
-                    if (loginRequestModel.getErrorDescription()
+                    if (errorModel.getErrorDescription()
                             .equalsIgnoreCase("INVALID_SESSION")) {
                         Utils.callInvalidSession(mContext, APIUtility.VIDEO_QUIZ_EVALLUATE);
                     } else {
-                        DialogUtils.showDialog(mContext, loginRequestModel.getErrorDescription());
+                        DialogUtils.showDialog(mContext, errorModel.getErrorDescription());
                     }
                 }
             }).execute();
@@ -341,7 +341,7 @@ public class ApiCallUtils {
     public static void loginApiCall(final Context mContext
             , final WebServices webServices
             , final DataBase dataBase
-            , boolean isdailog) {
+            , boolean isDialog) {
 
         final ArrayList<NameValuePair> webRequest = new ArrayList<>();
         webRequest.add(new BasicNameValuePair("api_key", "YOUR_API_KEY"));
@@ -371,8 +371,8 @@ public class ApiCallUtils {
             }
 
             @Override
-            public void onError(ErrorModel loginRequestModel) {
-                Toast.makeText(mContext, loginRequestModel.getErrorDescription(), Toast.LENGTH_SHORT).show();
+            public void onError(ErrorModel errorModel) {
+                Toast.makeText(mContext, errorModel.getErrorDescription(), Toast.LENGTH_SHORT).show();
             }
         }).execute();
     }

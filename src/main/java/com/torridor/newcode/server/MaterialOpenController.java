@@ -76,7 +76,7 @@ public class MaterialOpenController {
 	private String FILEPATH = "";
 	private String totalVal = "";
 	private String MSG;
-	private int totallenghtOfFile = 0;
+	private int totalLengthOfFile = 0;
 	private DownloadMaterialListener mListener;
 	private MixPanelManager mixPanelManager;
 	private DataBase mDatabase;
@@ -133,7 +133,7 @@ public class MaterialOpenController {
 						DialogUtils.showDialog(mContext, mContext.getString(R.string.please_complete_course), new Runnable(){
 							@Override
 							public void run() {
-								openMadatoryCoursesListScreen();
+								openMandatoryCoursesListScreen();
 							}
 						});
 						return;
@@ -415,7 +415,7 @@ public class MaterialOpenController {
 		return isMandatory;
 	}
 	
-	private void checkModuleLevelMadatory(boolean todownload,MeterialUtility materialUtility) {
+	private void checkModuleLevelMandatory(boolean todownload,MeterialUtility materialUtility) {
 		
 	}
 
@@ -443,7 +443,7 @@ public class MaterialOpenController {
 	/**
 	 * Opens home with empty login and sms extras, so the user can finish earlier courses.
 	 */
-	private void openMadatoryCoursesListScreen() {
+	private void openMandatoryCoursesListScreen() {
 		Intent intent = new Intent(mContext,HomeActivity.class);
 		intent.putExtra("loginscreen", "");
 		intent.putExtra("sms_url", "");
@@ -519,13 +519,13 @@ public class MaterialOpenController {
 		String startDate = sdfStart.format(calendarStartTime.getTime());
 		materialUtility.setMaterialStartTime(startDate);
 		mixPanelManager.selectmaterial((Activity)mContext, WebServices.mLoginUtility.getEmail(), materialUtility.getCourse_name(),materialUtility.getTitle(),materialUtility.getMaterial_type(), false);
-		final int bookmark = 1;
+		final int fulltext = 1;
 		final int scrom = 6;
 		final int audio = 2;
 		final int video = 3;
 		final int content = 4;
 		final int flash = 5;
-		int mediaType = bookmark;
+		int mediaType = fulltext;
 				
 		materialUtility.setSeen(true);
 		// Only used to hand the audio player a stored path, and only when the file exists.
@@ -537,8 +537,8 @@ public class MaterialOpenController {
 		
 		switch (materialUtility.getMaterial_type().toUpperCase()) {
 		case "PDF":
-			// PDF uses 0, outside the named constants. "FULL TEXT" maps to bookmark and opens in
-			// the audio player along with audio.
+			// PDF uses 0, outside the named constants. "FULL TEXT" opens in the audio player along
+			// with audio.
 			mediaType = 0;
 			break;
 		case "AUDIO":
@@ -557,7 +557,7 @@ public class MaterialOpenController {
 			mediaType = scrom;
 			break;
 		case "FULL TEXT":
-			mediaType = bookmark;
+			mediaType = fulltext;
 			break;
 		default:
 			mediaType = -1;
@@ -573,45 +573,45 @@ public class MaterialOpenController {
 			}
 			break;
 		case audio:
-		case bookmark:
-			Intent audit = new Intent(mContext, Audio_Player_Activity.class);
+		case fulltext:
+			Intent audioIntent = new Intent(mContext, Audio_Player_Activity.class);
 			Bundle audioBundle = new Bundle();
 			audioBundle.putSerializable("meterial_utility", materialUtility);
 			if(file!=null && file.exists())
 				audioBundle.putString("file_path", file.getAbsolutePath());
 			else
 				audioBundle.putString("file_path", null);				
-			audit.putExtras(audioBundle);
-			mContext.startActivity(audit);
+			audioIntent.putExtras(audioBundle);
+			mContext.startActivity(audioIntent);
 			if (wannaFinish) {
 				((Activity) mContext).finish();
 			}
 			break;
 		case video:
-			Intent intentX2 = new Intent(mContext, PlayVideo_Activity.class);
-			intentX2.putExtra("meterial_utility", materialUtility);
-			mContext.startActivity(intentX2);
+			Intent videoIntent = new Intent(mContext, PlayVideo_Activity.class);
+			videoIntent.putExtra("meterial_utility", materialUtility);
+			mContext.startActivity(videoIntent);
 			if (wannaFinish) {
 				((Activity) mContext).finish();
 			}
 			break;
 		case content:
-			Intent intentX3 = new Intent(mContext, ContentInShortsActivity.class);
+			Intent contentIntent = new Intent(mContext, ContentInShortsActivity.class);
 			Bundle b = new Bundle();
 			b.putSerializable("meterial_utility", materialUtility);
 			// The content screen always gets the stored path, even when no file is there.
 			b.putString("file_path", file.getAbsolutePath());				
-			intentX3.putExtras(b);
-			mContext.startActivity(intentX3);
+			contentIntent.putExtras(b);
+			mContext.startActivity(contentIntent);
 			if (wannaFinish) {
 				((Activity) mContext).finish();
 			}
 			break;
 		case flash:
-			Intent intentX4 = new Intent(mContext,OnlineScromActivity.class);
-			intentX4.putExtra("meterial_utility", materialUtility);
-			intentX4.putExtra("url", materialUtility.getScrom_url());
-			mContext.startActivity(intentX4);
+			Intent flashIntent = new Intent(mContext,OnlineScromActivity.class);
+			flashIntent.putExtra("meterial_utility", materialUtility);
+			flashIntent.putExtra("url", materialUtility.getScrom_url());
+			mContext.startActivity(flashIntent);
 			if (wannaFinish) {
 				((Activity) mContext).finish();
 			}
@@ -621,10 +621,10 @@ public class MaterialOpenController {
 			// exists.
 			File file1 = new File(mContext.getExternalFilesDir(null) + "/.IPPBDB/"		+ WebServices.mLoginUtility.getUser_id() + "/"+ materialUtility.getMaterial_id() + "zip");
 				if (WebServices.isNetworkAvailable(mContext)) {
-					Intent intentX5 = new Intent(mContext, OnlineScromActivity.class);
-					intentX5.putExtra("meterial_utility", materialUtility);
-					intentX5.putExtra("url", materialUtility.getTincan_url());
-					mContext.startActivity(intentX5);
+					Intent tincanIntent = new Intent(mContext, OnlineScromActivity.class);
+					tincanIntent.putExtra("meterial_utility", materialUtility);
+					tincanIntent.putExtra("url", materialUtility.getTincan_url());
+					mContext.startActivity(tincanIntent);
 					if (wannaFinish) {
 						((Activity) mContext).finish();
 					}
@@ -668,12 +668,12 @@ public class MaterialOpenController {
 							switch (meterialUtility.getMaterial_type().toUpperCase()) {
 								case "MULTIMEDIAQUIZ":
 								case "QUIZ":
-									String data2 = new WebServices().parseQuiz(result);
-									mDatabase.addDataToDb(WebServices.mLoginUtility.getUser_id(),meterialUtility.getMaterial_id(),data2,"MyQuiz");
+									String quizData = new WebServices().parseQuiz(result);
+									mDatabase.addDataToDb(WebServices.mLoginUtility.getUser_id(),meterialUtility.getMaterial_id(),quizData,"MyQuiz");
 								break;
 								case "PROMO_QUIZ":
-									String data3 = new WebServices().parseQuiz(result);
-									mDatabase.addDataToDb(WebServices.mLoginUtility.getUser_id(),meterialUtility.getMaterial_id(),data3,"MyQuiz");
+									String promoQuizData = new WebServices().parseQuiz(result);
+									mDatabase.addDataToDb(WebServices.mLoginUtility.getUser_id(),meterialUtility.getMaterial_id(),promoQuizData,"MyQuiz");
 								break;
 								case "SURVEY":
 									mDatabase.addDataToDb(WebServices.mLoginUtility.getUser_id(),meterialUtility.getMaterial_id(),result,"MySurvey");
@@ -726,8 +726,7 @@ public class MaterialOpenController {
 	}
 
 	/**
-	 * This method numbers types differently from openMaterial. Here PROMO_QUIZ maps to flash_card
-	 * and SURVEY to card, so each constant name does not describe its screen.
+	 * This method numbers types differently from openMaterial, and opens the screen for the type.
 	 */
 	public void openActivity(MeterialUtility materialUtility, boolean todownload, boolean wannaFinish) {
 		Calendar calendarStartTime = Calendar.getInstance();
@@ -736,12 +735,12 @@ public class MaterialOpenController {
 		materialUtility.setMaterialStartTime(startDate);
 		mixPanelManager.selectmaterial((Activity)mContext, WebServices.mLoginUtility.getEmail(), materialUtility.getCourse_name(),materialUtility.getTitle(),materialUtility.getMaterial_type(), false);
 		final int quiz = 1;
-		final int flash_card = 2;
-		final int assignment = 3;
-		final int card = 4;
+		final int promo_quiz = 2;
+		final int shorts = 3;
+		final int survey = 4;
 		final int image_card = 5;
-		final int flash = 6;
-		final int bookmark = 7;
+		final int flash_card = 6;
+		final int image = 7;
 		final int link = 8;
 		final int mHospital = 9;
 		int materialType = quiz;
@@ -755,22 +754,22 @@ public class MaterialOpenController {
 			materialType = quiz;
 			break;
 		case "PROMO_QUIZ":
-			materialType = flash_card;
+			materialType = promo_quiz;
 			break;
 		case "SURVEY":
-			materialType = card;
+			materialType = survey;
 			break;
 		case "CONTENTINSHORT":
-			materialType = assignment;
+			materialType = shorts;
 			break;
 		case "IMAGECARD":
 			materialType = image_card;
 			break;
 		case "FLASHCARD":
-			materialType = flash;
+			materialType = flash_card;
 			break;
 		case "IMAGE":
-			materialType = bookmark;
+			materialType = image;
 			break;
 		case "LINK":
 			materialType = link;
@@ -784,63 +783,63 @@ public class MaterialOpenController {
 		}
 		switch (materialType) {
 		case 0:
-			Intent inR = new Intent(mContext, AboutVideoQuizActivity.class);
+			Intent videoQuizIntent = new Intent(mContext, AboutVideoQuizActivity.class);
 			bundle.putSerializable("meterial_utility", materialUtility);
 			bundle.putString("coursename", materialUtility.getCourse_name());
 			bundle.putString("resume", "no");
 			bundle.putString("res_data", "");
-			inR.putExtras(bundle);
-			mContext.startActivity(inR);
+			videoQuizIntent.putExtras(bundle);
+			mContext.startActivity(videoQuizIntent);
 			if (wannaFinish) {
 				((Activity) mContext).finish();
 			}
 			mixPanelManager.startquizflash((Activity) mContext, WebServices.mLoginUtility.getEmail(), materialUtility.getTitle(), materialUtility.getMaterial_type());
 			break;
-		case flash_card:
+		case promo_quiz:
 			// The promo quiz is relabelled "QUIZ" on the shared object before launch, and the new
 			// label stays on the object after this call.
 			materialUtility.setMaterial_type("QUIZ");
-			Intent inR2 = new Intent(mContext, SingleQuiz_Dialog.class);
+			Intent promoQuizIntent = new Intent(mContext, SingleQuiz_Dialog.class);
 			// This screen reads the key "meterial_Utility" with a capital U, unlike every other
 			// screen here.
 			bundle.putSerializable("meterial_Utility", materialUtility);
 			bundle.putString("resume", "no");
 			bundle.putString("res_data", "");
-			inR2.putExtras(bundle);
-			mContext.startActivity(inR2);
+			promoQuizIntent.putExtras(bundle);
+			mContext.startActivity(promoQuizIntent);
 			if (wannaFinish) {
 				((Activity) mContext).finish();
 			}
 			mixPanelManager.startquizflash((Activity) mContext, WebServices.mLoginUtility.getEmail(), materialUtility.getTitle(), materialUtility.getMaterial_type());
 			break;
 		case mHospital:
-			Intent inR1 = new Intent(mContext, HospitalSearch_Activity.class);
-			inR1.putExtra("title", materialUtility.getTitle());
-			mContext.startActivity(inR1);
+			Intent hospitalIntent = new Intent(mContext, HospitalSearch_Activity.class);
+			hospitalIntent.putExtra("title", materialUtility.getTitle());
+			mContext.startActivity(hospitalIntent);
 			if (wannaFinish) {
 				((Activity) mContext).finish();
 			}
 			break;
 		case quiz:
-			Intent inR3 = new Intent(mContext, AboutQuiz_Activity.class);
+			Intent quizIntent = new Intent(mContext, AboutQuiz_Activity.class);
 			bundle.putSerializable("meterial_utility", materialUtility);
 			bundle.putString("resume", "no");
 			bundle.putString("res_data", "");
-			inR3.putExtras(bundle);
-			mContext.startActivity(inR3);
+			quizIntent.putExtras(bundle);
+			mContext.startActivity(quizIntent);
 			if (wannaFinish) {
 				((Activity) mContext).finish();
 			}
 			mixPanelManager.startquizflash((Activity) mContext, WebServices.mLoginUtility.getEmail(), materialUtility.getTitle(), materialUtility.getMaterial_type());
 			break;
-		case flash:
+		case flash_card:
 			// Only this organization and branch pair needs a network to open flash cards. All
 			// others open without a check.
 			if (Constants.ORGANIZATION_ID.equalsIgnoreCase("38")&& Constants.BRANCH_ID.equalsIgnoreCase("56")) {
 				if (WebServices.isNetworkAvailable(mContext)) {
-					Intent inR4 = new Intent(mContext,AboutFlashCard_Activity.class);
-					inR4.putExtra("meterial_utility", materialUtility);
-					mContext.startActivity(inR4);
+					Intent flashCardIntent = new Intent(mContext,AboutFlashCard_Activity.class);
+					flashCardIntent.putExtra("meterial_utility", materialUtility);
+					mContext.startActivity(flashCardIntent);
 					mixPanelManager.startquizflash((Activity) mContext,WebServices.mLoginUtility.getEmail(), materialUtility.getTitle(), materialUtility.getMaterial_type());
 					if (wannaFinish) {
 						((Activity) mContext).finish();
@@ -849,21 +848,21 @@ public class MaterialOpenController {
 					Toast.makeText(mContext, R.string.no_internet,Toast.LENGTH_SHORT).show();
 			} else {
 
-				Intent inR4 = new Intent(mContext, AboutFlashCard_Activity.class);
-				inR4.putExtra("meterial_utility", materialUtility);
-				mContext.startActivity(inR4);
+				Intent flashCardIntent = new Intent(mContext, AboutFlashCard_Activity.class);
+				flashCardIntent.putExtra("meterial_utility", materialUtility);
+				mContext.startActivity(flashCardIntent);
 				mixPanelManager.startquizflash((Activity) mContext, WebServices.mLoginUtility.getEmail(), materialUtility.getTitle(), materialUtility.getMaterial_type());
 				if (wannaFinish) {
 					((Activity) mContext).finish();
 				}
 			}
 			break;
-		case bookmark:
-			Intent intentS1 = new Intent(mContext,FullScreenImageActivity.class);
-			intentS1.putExtra("imgurl",materialUtility.getMaterial_media_file_url());
-			intentS1.putExtra("title", materialUtility.getTitle());
-			intentS1.putExtra("meterial_utility", materialUtility);
-			mContext.startActivity(intentS1);
+		case image:
+			Intent imageIntent = new Intent(mContext,FullScreenImageActivity.class);
+			imageIntent.putExtra("imgurl",materialUtility.getMaterial_media_file_url());
+			imageIntent.putExtra("title", materialUtility.getTitle());
+			imageIntent.putExtra("meterial_utility", materialUtility);
+			mContext.startActivity(imageIntent);
 			if (wannaFinish) {
 				((Activity) mContext).finish();
 			}
@@ -872,17 +871,17 @@ public class MaterialOpenController {
 			// For this organization, links open without a network check. All others need one.
 			if (!TextUtils.isEmpty(Constants.ORGANIZATION_ID)
 			&& Constants.ORGANIZATION_ID.equalsIgnoreCase("34")) {
-			Intent intent2 = new Intent(mContext, Link_Activity.class);
-			intent2.putExtra("meterial_utility", materialUtility);
-			mContext.startActivity(intent2);
+			Intent linkIntent = new Intent(mContext, Link_Activity.class);
+			linkIntent.putExtra("meterial_utility", materialUtility);
+			mContext.startActivity(linkIntent);
 			if (wannaFinish) {
 				((Activity) mContext).finish();
 			}
 		} else {
 			if (WebServices.isNetworkAvailable(mContext)) {
-				Intent intent2 = new Intent(mContext, Link_Activity.class);
-				intent2.putExtra("meterial_utility", materialUtility);
-				mContext.startActivity(intent2);
+				Intent linkIntent = new Intent(mContext, Link_Activity.class);
+				linkIntent.putExtra("meterial_utility", materialUtility);
+				mContext.startActivity(linkIntent);
 				if (wannaFinish) {
 					((Activity) mContext).finish();
 				}
@@ -890,16 +889,16 @@ public class MaterialOpenController {
 				Toast.makeText(mContext, R.string.no_internet,Toast.LENGTH_SHORT).show();
 		}
 		break;
-		case card:
-			Intent intentX1 = new Intent(mContext, SurveyActivity.class);
-			intentX1.putExtra("meterial_utility", materialUtility);
-			mContext.startActivity(intentX1);
+		case survey:
+			Intent surveyIntent = new Intent(mContext, SurveyActivity.class);
+			surveyIntent.putExtra("meterial_utility", materialUtility);
+			mContext.startActivity(surveyIntent);
 			if (wannaFinish) {
 				((Activity) mContext).finish();
 			}
 			mixPanelManager.startquizflash((Activity) mContext,WebServices.mLoginUtility.getEmail(), materialUtility.getTitle(),materialUtility.getMaterial_type());
 			break;
-		case assignment:
+		case shorts:
 			// The narration audio is fetched first when it is wanted and not stored yet
 			if (Constants.ORGANIZATION_ID.equalsIgnoreCase("") || (Constants.ORGANIZATION_ID.equalsIgnoreCase("6") && !TextUtils.isEmpty(materialUtility.getPlay_audio()))) {
 				if (materialUtility.getPlay_audio().equalsIgnoreCase("Yes")) {
@@ -920,9 +919,9 @@ public class MaterialOpenController {
 				openContentInShort(bundle, wannaFinish, materialUtility);
 			break;
 		case image_card:
-			Intent intentX2 = new Intent(mContext, Image_Quiz_Activity.class);
-			intentX2.putExtra("meterial_utility", materialUtility);
-			mContext.startActivity(intentX2);
+			Intent imageCardIntent = new Intent(mContext, Image_Quiz_Activity.class);
+			imageCardIntent.putExtra("meterial_utility", materialUtility);
+			mContext.startActivity(imageCardIntent);
 			if (wannaFinish) {
 				((Activity) mContext).finish();
 			}
@@ -1001,12 +1000,12 @@ public class MaterialOpenController {
 				int count;
 				try {
 					URL url2 = new URL(meterialUtility.getAudio_url());
-					URLConnection conection = url2.openConnection();
-					conection.setConnectTimeout(10000);
-					conection.setReadTimeout(10000);
-					conection.connect();
-					int lenghtOfFile = conection.getContentLength();
-					System.out.println("=====file length===" + lenghtOfFile / 1048576);
+					URLConnection connection = url2.openConnection();
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
+					connection.connect();
+					int lengthOfFile = connection.getContentLength();
+					System.out.println("=====file length===" + lengthOfFile / 1048576);
 					InputStream	input = new BufferedInputStream(url2.openStream(),8192);
 					file = getFileFromURL(mContext, meterialUtility.getMaterial_id());
 					OutputStream output = new FileOutputStream(file);
@@ -1022,14 +1021,14 @@ public class MaterialOpenController {
 						total += count;
 						// Same percent rule as the media download: 512000 of 2048000 bytes gives
 						// 25. A negative value from an unknown length is never shown.
-						totalVal = "" + (int) ((total * 100) / lenghtOfFile);
-						totallenghtOfFile = lenghtOfFile;
+						totalVal = "" + (int) ((total * 100) / lengthOfFile);
+						totalLengthOfFile = lengthOfFile;
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								abort_btn.setEnabled(true);
-								if (totallenghtOfFile > 0) {
-									String values = (totallenghtOfFile / 1024000f) + "";
+								if (totalLengthOfFile > 0) {
+									String values = (totalLengthOfFile / 1024000f) + "";
 									String arr[] = values.split("\\.");
 									total_file_txt.setText(arr[0] + "."+ arr[1].substring(0, Math.min(2, arr[1].length())) + " MB");
 								} else
@@ -1061,10 +1060,10 @@ public class MaterialOpenController {
 	}
 
 	private void openContentInShort(Bundle bundle, boolean wannaFinish,	MeterialUtility meterialUtility) {
-		Intent intentX3 = new Intent(mContext,NewContentInShortsActivity.class);
+		Intent contentIntent = new Intent(mContext,NewContentInShortsActivity.class);
 		bundle.putSerializable("meterial_utility", meterialUtility);
-		intentX3.putExtras(bundle);
-		mContext.startActivity(intentX3);
+		contentIntent.putExtras(bundle);
+		mContext.startActivity(contentIntent);
 		if (wannaFinish) {
 			((Activity) mContext).finish();
 		}
@@ -1262,14 +1261,14 @@ public class MaterialOpenController {
 				int count;
 				try {
 					URL url2 = new URL(uurl);
-					URLConnection conection = url2.openConnection();
-					conection.setConnectTimeout(10000);
-					conection.setReadTimeout(10000);
-					conection.connect();
+					URLConnection connection = url2.openConnection();
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
+					connection.connect();
 					// the content length drives the 0-100% progress bar
-					int lenghtOfFile = conection.getContentLength();
+					int lengthOfFile = connection.getContentLength();
 					System.out.println("=====file length==="
-							+ lenghtOfFile / 1048576);
+							+ lengthOfFile / 1048576);
 					InputStream input = new BufferedInputStream(
 							url2.openStream(), 8192);
 
@@ -1290,14 +1289,14 @@ public class MaterialOpenController {
 							return;
 						}
 						total += count;
-						totalVal = "" + (int) ((total * 100) / lenghtOfFile);
-						totallenghtOfFile = lenghtOfFile;
+						totalVal = "" + (int) ((total * 100) / lengthOfFile);
+						totalLengthOfFile = lengthOfFile;
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								abort_btn.setEnabled(true);
-								if (totallenghtOfFile > 0) {
-									String values = (totallenghtOfFile / 1024000f)
+								if (totalLengthOfFile > 0) {
+									String values = (totalLengthOfFile / 1024000f)
 											+ "";
 									String arr[] = values.split("\\.");
 									total_file_txt.setText(arr[0] + "."
@@ -1411,12 +1410,12 @@ public class MaterialOpenController {
 				int count;
 				try {
 					URL url2 = new URL(meterialUtility.getMaterial_media_file_url());
-					URLConnection conection = url2.openConnection();
-					conection.setConnectTimeout(10000);
-					conection.setReadTimeout(10000);
-					conection.connect();
-					int lenghtOfFile = conection.getContentLength();
-					System.out.println("=====file length===" + lenghtOfFile / 1048576);
+					URLConnection connection = url2.openConnection();
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
+					connection.connect();
+					int lengthOfFile = connection.getContentLength();
+					System.out.println("=====file length===" + lengthOfFile / 1048576);
 					InputStream input = new BufferedInputStream(url2.openStream(),8192);
 					// The file is stored under the bare material id, a path openMedia checks before
 					// opening offline.
@@ -1436,17 +1435,17 @@ public class MaterialOpenController {
 						// 2048000 bytes gives "25". An unknown length of -1 gives a negative value
 						// that the UI step skips, and a length of 0 throws ArithmeticException,
 						// which the catch below turns into the failure message.
-						totalVal = "" + (int) ((total * 100) / lenghtOfFile);
-						totallenghtOfFile = lenghtOfFile;
+						totalVal = "" + (int) ((total * 100) / lengthOfFile);
+						totalLengthOfFile = lengthOfFile;
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								abort_btn.setEnabled(true);
-								if (totallenghtOfFile > 0) {
+								if (totalLengthOfFile > 0) {
 									// The divisor is 1,024,000, not 1,048,576. 1536000 bytes shows
 									// as "1.5 MB", and the text after the point is cut to at most
 									// two digits.
-									String values = (totallenghtOfFile / 1024000f)+ "";
+									String values = (totalLengthOfFile / 1024000f)+ "";
 									String arr[] = values.split("\\.");
 									total_file_txt.setText(arr[0] + "."+ arr[1].substring(0, Math.min(2, arr[1].length())) + " MB");
 								} else
@@ -1523,7 +1522,7 @@ public class MaterialOpenController {
 						"yyyy-MM-dd HH:mm:ss");
 
 				meterialUtility.setMaterialStartTime(sdfStart.format(calendarStartTime.getTime()));
-				Intent intentX5 = new Intent(mContext,OnlineScromActivity.class);
+				Intent tincanIntent = new Intent(mContext,OnlineScromActivity.class);
 
 				// the start file is the last part of the scorm url, inside the unpacked folder or its "shell" subfolder
 				String files[] = meterialUtility.getScrom_url().split("/");
@@ -1538,19 +1537,19 @@ public class MaterialOpenController {
 					// The query part comes from the tincan url after its first "?". The url must
 					// contain a "?", or the index 1 lookup throws. When neither start file exists,
 					// no "url" extra is sent.
-					intentX5.putExtra("url", "file:///"+ startFile.getAbsolutePath() + "?"+ meterialUtility.getTincan_url().split("\\?")[1]);
+					tincanIntent.putExtra("url", "file:///"+ startFile.getAbsolutePath() + "?"+ meterialUtility.getTincan_url().split("\\?")[1]);
 				} else {
 					File shellFile = new File(mContext.getExternalFilesDir(null)
 							+ "/.IPPBDB/" + WebServices.mLoginUtility.getUser_id()
 							+ "/" + meterialUtility.getMaterial_id()
 							+ "zip/shell/" + filename);
 					if (shellFile.exists()) {
-						intentX5.putExtra("url", "file:///"+ shellFile.getAbsolutePath() + "?"+ meterialUtility.getTincan_url().split("\\?")[1]);
+						tincanIntent.putExtra("url", "file:///"+ shellFile.getAbsolutePath() + "?"+ meterialUtility.getTincan_url().split("\\?")[1]);
 					}
 				}
 
-				intentX5.putExtra("meterial_utility", meterialUtility);
-				mContext.startActivity(intentX5);
+				tincanIntent.putExtra("meterial_utility", meterialUtility);
+				mContext.startActivity(tincanIntent);
 				if (wannaFinish) {
 					((Activity) mContext).finish();
 				}

@@ -32,8 +32,8 @@ public class DragDropQuizAdapter extends BaseOptionsAdapter<QuestionSetModel, Dr
     }
 
     @Override
-    public DragHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new DragHolder(inflate(getLayoutID(i), viewGroup, false), listener);
+    public DragHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new DragHolder(inflate(getLayoutID(viewType), viewGroup, false), listener);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class FillInPagerAdapter extends BaseOptionsAdapter<QuestionSetModel, Fil
     }
 
     @Override
-    public FillInOptionHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new FillInOptionHolder(inflate(getLayoutID(i), viewGroup, false), listener);
+    public FillInOptionHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new FillInOptionHolder(inflate(getLayoutID(viewType), viewGroup, false), listener);
     }
 
     @Override

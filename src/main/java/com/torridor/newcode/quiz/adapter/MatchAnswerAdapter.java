@@ -27,8 +27,8 @@ public class MatchAnswerAdapter extends BaseOptionsAdapter<MatchColumnModel, Mat
     }
 
     @Override
-    public MatchAnswerHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new MatchAnswerHolder(inflate(getLayoutID(i), viewGroup, false), listener);
+    public MatchAnswerHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new MatchAnswerHolder(inflate(getLayoutID(viewType), viewGroup, false), listener);
     }
 
     @Override

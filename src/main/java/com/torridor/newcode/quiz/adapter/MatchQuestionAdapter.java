@@ -34,8 +34,8 @@ public class MatchQuestionAdapter extends BaseOptionsAdapter<MatchColumnModel, M
     }
 
     @Override
-    public MatchQuestionHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new MatchQuestionHolder(inflate(getLayoutID(i), viewGroup, false), listener);
+    public MatchQuestionHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new MatchQuestionHolder(inflate(getLayoutID(viewType), viewGroup, false), listener);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class MultipleCorrectAdapter extends BaseOptionsAdapter<QuestionSetModel,
     }
 
     @Override
-    public OptionHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new OptionHolder(inflate(getLayoutID(i), viewGroup, false), listener);
+    public OptionHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new OptionHolder(inflate(getLayoutID(viewType), viewGroup, false), listener);
     }
 
     @Override

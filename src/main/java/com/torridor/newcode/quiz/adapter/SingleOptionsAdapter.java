@@ -42,14 +42,14 @@ public class SingleOptionsAdapter extends BaseOptionsAdapter<QuestionSetModel, S
     }
 
     @Override
-    public AnswersViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = inflate(getLayoutID(i), viewGroup, false);
+    public AnswersViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = inflate(getLayoutID(viewType), viewGroup, false);
         return new AnswersViewHolder(view, listener);
     }
 
     @Override
-    public void onBindViewHolder(AnswersViewHolder answersViewHolder, int i) {
-        answersViewHolder.bind(questionSetModelArrayList.get(i));
+    public void onBindViewHolder(AnswersViewHolder answersViewHolder, int position) {
+        answersViewHolder.bind(questionSetModelArrayList.get(position));
     }
 
     @Override
@@ -61,8 +61,8 @@ public class SingleOptionsAdapter extends BaseOptionsAdapter<QuestionSetModel, S
      * Item ids are simply the positions.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -114,14 +114,14 @@ public class MatchTheColumnFragment extends QuizBaseFragment implements MatchQue
     }
 
     private void setAdapter(LinkedList<MatchColumnModel> questionList, LinkedList<MatchColumnModel> answerList, int position) {
-        MatchColumnModel multipleCorrectModel = questionList.get(positionSelected);
-        multipleCorrectModel.setSelected(1);
+        MatchColumnModel questionModel = questionList.get(positionSelected);
+        questionModel.setSelected(1);
         MatchColumnModel ansModel = answerList.get(position);
         ansModel.setSelected(1);
         // remove(Object) removes the first element equal to the model, which is then added again
         // at the end, so matched pairs gather at the bottom.
         questionList.remove(questionList.get(positionSelected));
-        questionList.addLast(multipleCorrectModel);
+        questionList.addLast(questionModel);
         answerList.remove(answerList.get(position));
         answerList.addLast(ansModel);
         // Resets the adapter-wide SELECTED value together with the local selection.

@@ -36,7 +36,7 @@ public class PromptBottomSheet extends BottomSheetDialogFragment implements View
     @BindView(R.id.imagePrompt)
     ImageView imgPrompt;
     @BindView(R.id.tv_right_ans)
-    TextView tvRigntAns;
+    TextView tvRightAns;
     @BindView(R.id.btnPrompt)
     Button btnPrompt;
     @BindView(R.id.rl_right)
@@ -101,8 +101,8 @@ public class PromptBottomSheet extends BottomSheetDialogFragment implements View
         // Only the wrong-answer sheet shows the right answer, in bold after a blank line, e.g.
         // "Correct answer is:" then two line breaks and "<b>Paris</b>".
         if(prompt==0) {
-            tvRigntAns.setTextColor(Color.parseColor("#2f741a"));
-            tvRigntAns.setText(TextUtils.concat("Correct answer is:"+"\n\n", Html.fromHtml("<b>" + correct + "</b>")));
+            tvRightAns.setTextColor(Color.parseColor("#2f741a"));
+            tvRightAns.setText(TextUtils.concat("Correct answer is:"+"\n\n", Html.fromHtml("<b>" + correct + "</b>")));
             rlRight.setVisibility(View.VISIBLE);
         } else {
             rlRight.setVisibility(View.GONE);

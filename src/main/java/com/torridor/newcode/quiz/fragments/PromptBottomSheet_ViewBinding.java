@@ -27,7 +27,7 @@ public class PromptBottomSheet_ViewBinding implements Unbinder {
     target.txtTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'txtTitle'", TextView.class);
     target.txtDesc = Utils.findRequiredViewAsType(source, R.id.textDesc, "field 'txtDesc'", TextView.class);
     target.imgPrompt = Utils.findRequiredViewAsType(source, R.id.imagePrompt, "field 'imgPrompt'", ImageView.class);
-    target.tvRigntAns = Utils.findRequiredViewAsType(source, R.id.tv_right_ans, "field 'tvRigntAns'", TextView.class);
+    target.tvRightAns = Utils.findRequiredViewAsType(source, R.id.tv_right_ans, "field 'tvRightAns'", TextView.class);
     target.btnPrompt = Utils.findRequiredViewAsType(source, R.id.btnPrompt, "field 'btnPrompt'", Button.class);
     target.rlRight = Utils.findRequiredViewAsType(source, R.id.rl_right, "field 'rlRight'", LinearLayout.class);
   }
@@ -42,7 +42,7 @@ public class PromptBottomSheet_ViewBinding implements Unbinder {
     target.txtTitle = null;
     target.txtDesc = null;
     target.imgPrompt = null;
-    target.tvRigntAns = null;
+    target.tvRightAns = null;
     target.btnPrompt = null;
     target.rlRight = null;
   }

@@ -34,7 +34,7 @@ public abstract class QuizBaseFragment extends Fragment {
     public RecyclerView recyclerView;
 
     @BindDimen(R.dimen.text_size)
-    int dimen;
+    int textSize;
 
     protected Data_util dataUtil;
 

@@ -23,7 +23,7 @@ public class QuizBaseFragment_ViewBinding implements Unbinder {
 
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerQuestions, "field 'recyclerView'", RecyclerView.class);
     Context context = source.getContext();
-    target.dimen = context.getResources().getDimensionPixelSize(R.dimen.text_size);
+    target.textSize = context.getResources().getDimensionPixelSize(R.dimen.text_size);
   }
 
   @Override
