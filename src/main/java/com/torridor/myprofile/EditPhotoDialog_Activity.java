@@ -532,7 +532,7 @@ public class EditPhotoDialog_Activity extends BaseActivity implements UploadList
                     mLoginList.add(new BasicNameValuePair("branch_id", Constants.BRANCH_ID));
 
                     String login = webServices.getLogin(mLoginList, APIUtility.LOGIN);
-                    Log.d(" Response:", login.toString());
+                    Log.d(" Response:", login);
                     if (webServices.isLogined(login)) {
 
                         // The fresh login response is stored against the saved id and password.

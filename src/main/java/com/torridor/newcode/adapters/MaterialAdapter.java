@@ -203,8 +203,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
 
                 // The rating is a fixed 4.3. A step of 0.1 lets the bar show the fraction instead
                 // of snapping to the default half-star step.
-                holder.ratingBar.setRating(Float.parseFloat("4.3"));
-                holder.ratingBar.setStepSize(Float.parseFloat("0.1"));
+                holder.ratingBar.setRating(4.3f);
+                holder.ratingBar.setStepSize(0.1f);
 
                 // getIs_offline_available must not be null here, nor in the default branch of
                 // setProgressData.
@@ -348,13 +348,13 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                         }
                     } else {
                         holder.pBMaterial.setVisibility(View.VISIBLE);
-                        holder.pBMaterial.setProgress((Integer.parseInt(materialUtility.getMax_complete_per())));
+                        holder.pBMaterial.setProgress(Integer.parseInt(materialUtility.getMax_complete_per()));
                         holder.tvProgress.setText(materialUtility.getMax_complete_per() + "%");
 
                     }
                 } else {
                     holder.pBMaterial.setVisibility(View.VISIBLE);
-                    holder.pBMaterial.setProgress((Integer.parseInt(materialUtility.getMax_complete_per())));
+                    holder.pBMaterial.setProgress(Integer.parseInt(materialUtility.getMax_complete_per()));
                     holder.tvProgress.setText(materialUtility.getMax_complete_per() + "%");
                     holder.tvProgress.setTextColor(ContextCompat.getColor(mContext, R.color.black));
 

@@ -58,7 +58,7 @@ public class ApiCallUtils {
             new GenericApiCall(mContext, APIUtility.QUIZ_DETAILS, webRequest, new BaseApiCall.OnApiCallCompleteListener() {
                 @Override
                 public boolean onSuccess(Object obj) {
-                    String resp = ((String) obj);
+                    String resp = (String) obj;
                     if (webServices.isValid(resp)) {
                         mDatabase.addQuizData(WebServices.mLoginUtility.getUser_id(), meterialUtility.getMaterial_id(), resp);
                         new GenericApiCall(mContext, APIUtility.GETSPECIFICQUIZHISTORY2, webRequest, new BaseApiCall.OnApiCallCompleteListener() {
@@ -66,7 +66,7 @@ public class ApiCallUtils {
                             public boolean onSuccess(Object obj) {
                                 if (dialog != null)
                                     dialog.dismiss();
-                                String resp = ((String) obj);
+                                String resp = (String) obj;
                                 if (webServices.isValid(resp)) {
 
                                     JSONArray resultArray = webServices.isResultData(resp);
@@ -146,7 +146,7 @@ public class ApiCallUtils {
                 public boolean onSuccess(Object obj) {
                     if (dialog != null)
                         dialog.dismiss();
-                    String resp = ((String) obj);
+                    String resp = (String) obj;
                     Intent intent = new Intent(mContext, LeaderboardActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("resp", resp);
@@ -194,7 +194,7 @@ public class ApiCallUtils {
             new GenericApiCall(mContext, APIUtility.GETMATERIALSCORMSTATUS, webRequest, new BaseApiCall.OnApiCallCompleteListener() {
                 @Override
                 public boolean onSuccess(Object obj) {
-                    String resp = ((String) obj);
+                    String resp = (String) obj;
                     if (!TextUtils.isEmpty(resp)) {
                         String score = webServices.getScormStatusResponse(resp);
                         if (dialog != null) {
@@ -286,7 +286,7 @@ public class ApiCallUtils {
                         dialog.dismiss();
                     String resp = (String) obj;
                     if (webServices.isValid(resp)) {
-                        ArrayList<VideoQuizAllResponseModel> alVideoQuizResponses = webServices.parseVideoQuizAllResponse(obj.toString());
+                        ArrayList<VideoQuizAllResponseModel> alVideoQuizResponses = webServices.parseVideoQuizAllResponse(resp);
                         if (alVideoQuizResponses != null && alVideoQuizResponses.size() > 0) {
                             Bundle bundle = new Bundle();
                             // Without a material object, the material is looked up by its id.

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -531,9 +530,6 @@ public class MaterialOpenController {
 		// Only used to hand the audio player a stored path, and only when the file exists.
 		// Otherwise the player gets null.
 		File file = new File(mContext.getExternalFilesDir(null) + "/.IPPBDB/"+ WebServices.mLoginUtility.getUser_id() + "/"+ materialUtility.getMaterial_id());
-		if(file!=null){
-			Uri fileUri = Uri.parse(file.getAbsolutePath());
-		}
 		
 		switch (materialUtility.getMaterial_type().toUpperCase()) {
 		case "PDF":
@@ -619,7 +615,6 @@ public class MaterialOpenController {
 		case scrom:
 			// Tincan opens online only. It needs a network whether or not the unpacked folder
 			// exists.
-			File file1 = new File(mContext.getExternalFilesDir(null) + "/.IPPBDB/"		+ WebServices.mLoginUtility.getUser_id() + "/"+ materialUtility.getMaterial_id() + "zip");
 				if (WebServices.isNetworkAvailable(mContext)) {
 					Intent tincanIntent = new Intent(mContext, OnlineScromActivity.class);
 					tincanIntent.putExtra("meterial_utility", materialUtility);
@@ -1159,9 +1154,7 @@ public class MaterialOpenController {
 				} else {
 					if (WebServices.isNetworkAvailable(mContext)) {
 
-						Intent intent;
-
-						intent = new Intent(mContext, Link_Activity.class);
+						Intent intent = new Intent(mContext, Link_Activity.class);
 
 						intent.putExtra("meterial_utility", materialUtility);
 						mContext.startActivity(intent);
@@ -1208,7 +1201,6 @@ public class MaterialOpenController {
 	}
 
 	public void downloadMedia(final MeterialUtility meterialUtility, String file_url) {
-		String url;
 		mixPanelManager.selectDownloadmaterial(
 				(Activity) mContext, WebServices.mLoginUtility.getEmail(), meterialUtility
 						.getCourse_name(), meterialUtility.getTitle(),
@@ -1216,8 +1208,6 @@ public class MaterialOpenController {
 		final Dialog mDialog = new Dialog(mContext);
 		// An earlier abort cleared the shared flag; this download runs until its own abort.
 		isDownload = true;
-		url = file_url;
-		final String uurl = url;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				mDialog.dismiss();
@@ -1260,7 +1250,7 @@ public class MaterialOpenController {
 				File file = null;
 				int count;
 				try {
-					URL url2 = new URL(uurl);
+					URL url2 = new URL(file_url);
 					URLConnection connection = url2.openConnection();
 					connection.setConnectTimeout(10000);
 					connection.setReadTimeout(10000);

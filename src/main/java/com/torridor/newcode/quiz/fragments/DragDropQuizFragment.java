@@ -102,7 +102,6 @@ public class DragDropQuizFragment extends QuizBaseFragment
                 droppedText = item.getText().toString();
 
                 String tag = (String) v.getTag();
-                int viewType = adapter.getItemViewType(itemPosition);
                 if (!TextUtils.isEmpty(tag)) {
                      ((TextView) v).clearComposingText();
                     ((TextView) v).setText(droppedText);

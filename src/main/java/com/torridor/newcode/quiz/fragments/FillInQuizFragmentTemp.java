@@ -93,8 +93,8 @@ public class FillInQuizFragmentTemp extends QuizBaseFragment
         // Example: "Sky is $." gives startIndex 7 and endIndex 8, and the option "blue" yields
         // "Sky is blue." with the spans on 7 to 11. Without a '$' the question text stays as it is.
         if (startIndex != -1) {
-            String first = text.substring(0, (startIndex));
-            String second = text.substring((endIndex), text.length());
+            String first = text.substring(0, startIndex);
+            String second = text.substring(endIndex);
             text = first.concat(option).concat(second);
             Spannable sp = Spannable.Factory.getInstance().newSpannable(text);
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.2f);
@@ -115,7 +115,7 @@ public class FillInQuizFragmentTemp extends QuizBaseFragment
             for (int i = 0; i < question_description.length(); i++) {
                 if (question_description.charAt(i) == '$') {
                     startIndex = i;
-                    endIndex = (i + 1);
+                    endIndex = i + 1;
                 }
 
             }

@@ -94,7 +94,6 @@ public class MatchTheColumnFragment extends QuizBaseFragment implements MatchQue
 
     @Override
     public void onAnswerClicked(String ans, int position, MatchAnswerAdapter.MatchAnswerHolder viewHolder) {
-        MatchColumnModel answerModel = answerList.get(position);
         // Does nothing until a question has been chosen.
         if (!TextUtils.isEmpty(selected) && positionSelected != -1) {
             // Matches by text, ignoring case.

@@ -102,9 +102,9 @@ public abstract class QuizBaseFragment extends Fragment {
                 optionsModel.setQues(dataUtil.getQuestion_description());
             } else if (i == 1)
                 optionsModel.setOption(dataUtil.getOption2());
-            else if(i ==2 && !TextUtils.isEmpty((dataUtil.getOption3())))
+            else if(i ==2 && !TextUtils.isEmpty(dataUtil.getOption3()))
                 optionsModel.setOption(dataUtil.getOption3());
-            else if(i ==3 && !TextUtils.isEmpty((dataUtil.getOption4())))
+            else if(i ==3 && !TextUtils.isEmpty(dataUtil.getOption4()))
                 optionsModel.setOption(dataUtil.getOption4());
             optionsList.add(optionsModel);
         }
